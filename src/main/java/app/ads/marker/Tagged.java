@@ -1,0 +1,19 @@
+/*
+ * Declares a member-less marker annotation kept at runtime, so reflection can detect it on classes
+ * and methods; subclasses inherit it.
+ */
+package app.ads.marker;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Inherited
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.TYPE, ElementType.METHOD })
+public @interface Tagged {
+}

@@ -1,0 +1,16 @@
+/*
+ * Offers one static rewrite of a colour literal in text.
+ */
+package app.ui.style;
+
+public class ColorReplacer {
+
+    // Swaps the red accent colour in the given markup for the orange one.
+    public static String replaceAccentColor(String str) {
+        // Null is returned as it is; String.replace swaps every occurrence and matches
+        // case-sensitively, so a lowercase literal is left unchanged.
+        return str != null ? str.replace("#FD454A",
+                "#E06911") : str;
+    }
+
+}
