@@ -323,7 +323,7 @@ public class TxtEngine {
                     TxtPage newPage = new TxtPage();
                     // pageIndex and position here count in reverse; paginate renumbers every page
                     // once the list is assembled.
-                    newPage.pageType = 1;
+                    newPage.type = 1;
                     newPage.pageIndex = newList.size();
                     newPage.position = newList.size();
                     newPage.title = page.title;
@@ -341,7 +341,7 @@ public class TxtEngine {
         if (pendingLines.size() != 0) {
             Collections.reverse(pendingLines);
             TxtPage lastPage = new TxtPage();
-            lastPage.pageType = 1;
+            lastPage.type = 1;
             lastPage.pageIndex = newList.size();
             lastPage.position = newList.size();
             lastPage.title = firstPage.title;
@@ -597,7 +597,7 @@ public class TxtEngine {
                     if (afterLine < 0) {
                         // Page is full: close it
                         TxtPage page = new TxtPage();
-                        page.pageType = 1;
+                        page.type = 1;
                         page.position = page.pageIndex = pages.size();
                         // Page height is the space actually used, contentHeight minus what is
                         // left.
@@ -665,7 +665,7 @@ public class TxtEngine {
                     // A line ends its paragraph only when no chars remain; drawPage justifies such
                     // lines differently.
                     boolean paragraphEnd = paragraph.length() <= 0;
-                    lines.add(new TxtLine(lineText, charOffset, indented, paragraphEnd));
+                    lines.add(new TxtLine(lineText, charOffset, indented, paragraphEnd, !titleMode));
                     charOffset += count;
                     int gap;
                     if (titleMode) {
@@ -740,7 +740,7 @@ public class TxtEngine {
             if (!singlePage && lines.size() != 0) {
                 // singlePage results never get the open page flushed.
                 TxtPage lastPage = new TxtPage();
-                lastPage.pageType = 1;
+                lastPage.type = 1;
                 lastPage.position = lastPage.pageIndex = pages.size();
                 // remaining can be negative after the last gap, so the height is clamped to
                 // contentHeight.
@@ -1397,7 +1397,7 @@ public class TxtEngine {
                     lineAdvance = 0.0f;
                 }
                 // Truncate the line that crosses the limit
-                if (page.pageType == 4 && actualBase + lineAdvance > truncateLimit) {
+                if (page.type == 4 && actualBase + lineAdvance > truncateLimit) {
                     int length = txtLine2.text.length();
                     if (length > 2) {
                         txtLine2.text = txtLine2.text.substring(0, length - 2) + "\u2026\u2026";
@@ -1444,7 +1444,7 @@ public class TxtEngine {
                 txtLine2.right = lx;
                 txtLine2.bottom = actualBase + lineGap;
                 actualBase += lineAdvance;
-                if (page.pageType == 4 && actualBase > truncateLimit) {
+                if (page.type == 4 && actualBase > truncateLimit) {
                     break;
                 }
             }
@@ -1728,7 +1728,7 @@ public class TxtEngine {
                 }
             }
 
-            int pageType = page.pageType;
+            int pageType = page.type;
             // && binds tighter than ||, so this means type 4, or type 5 when not the chapter's
             // last page. These pages get no footer: the strips are copied and drawing ends.
             boolean stripsOnly = pageType == 4 || pageType == 5 && !isLastPage;
@@ -1771,7 +1771,7 @@ public class TxtEngine {
         } else {
             // transparentBg only refreshes the battery and clock; the pages that skip the footer
             // above skip this too.
-            if (page.pageType == 4 || page.pageType == 5 && !isLastPage) {
+            if (page.type == 4 || page.type == 5 && !isLastPage) {
                 if (topLayer != null && bottomLayer != null) {
                     topCanvas.drawBitmap(pageBitmap,
                         new Rect(0, 0, viewWidth, this.paddingBottom + ReadConst.topInset),
@@ -2089,7 +2089,9 @@ public class TxtEngine {
             if (x >= startX && x + charAdvance <= endX + 2.0f) {
                 sb.append(charStr);
             }
-            x += charAdvance;
+            // Advances as drawPage does, rounding down after each char, so x stays on the drawn
+            // char positions and right edge.
+            x = (int) (x + this.textMetrics.measureChar(charStr) + charSpacing);
         }
         return sb.toString();
     }
