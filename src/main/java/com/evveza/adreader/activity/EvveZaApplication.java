@@ -3,11 +3,14 @@ package com.evveza.adreader.activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.evveza.adreader.service.db.ReadStats;
+
 /**
  * The app's Application: hands its context to code that has none.
  */
 public class EvveZaApplication extends Application {
     private static EvveZaApplication instance;
+    /** True until the new-user report has been sent. */
     public boolean isNewUser;
 
     public static EvveZaApplication getInstance() {
@@ -22,5 +25,6 @@ public class EvveZaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        isNewUser = !ReadStats.isNewUserReported();
     }
 }

@@ -1,0 +1,16 @@
+package com.evveza.common;
+
+import android.os.SystemClock;
+
+public class ClickUtil {
+    private static final long INTERVAL_MS = 500;
+    private static long lastClickTime;
+
+    /** True for a tap that follows the previous one within half a second. */
+    public static synchronized boolean isFastDoubleClick() {
+        long now = SystemClock.uptimeMillis();
+        boolean fast = now - lastClickTime < INTERVAL_MS;
+        lastClickTime = now;
+        return fast;
+    }
+}

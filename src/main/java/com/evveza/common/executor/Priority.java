@@ -1,0 +1,6 @@
+package com.evveza.common.executor;
+
+/** Task priorities, lowest first. */
+public enum Priority {
+    LOW, MEDIUM, HIGH, IMMEDIATE
+}
