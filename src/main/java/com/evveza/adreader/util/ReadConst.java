@@ -1,8 +1,10 @@
 package com.evveza.adreader.util;
 
 /**
- * Reader layout constants: topInset is the status-bar inset above the page content.
+ * Reader layout constants: topInset is the status-bar inset above the page content;
+ * HEADER_EXTRA_HEIGHT is the height, in pixels, of the page header strip below it in scroll mode.
  */
 public class ReadConst {
     public static int topInset = 0;
+    public static final int HEADER_EXTRA_HEIGHT = 150;
 }

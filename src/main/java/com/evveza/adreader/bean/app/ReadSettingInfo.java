@@ -1,12 +1,13 @@
 package com.evveza.adreader.bean.app;
 
 /**
- * The reader's settings: skin 1-8, flip mode (4 = scroll) and font size in sp.
+ * The reader's settings: skin 1-8, flip mode (4 = scroll), font size in sp and line spacing level.
  */
 public class ReadSettingInfo {
     private int skin = 2;
     private int flipPageMode = 1;
     private int fontSize = 20;
+    private int lineSpacing = 2;
 
     public int getSkin() {
         return skin;
@@ -30,5 +31,13 @@ public class ReadSettingInfo {
 
     public void setFontSize(int fontSize) {
         this.fontSize = fontSize;
+    }
+
+    public int getLineSpacing() {
+        return lineSpacing;
+    }
+
+    public void setLineSpacing(int lineSpacing) {
+        this.lineSpacing = lineSpacing;
     }
 }

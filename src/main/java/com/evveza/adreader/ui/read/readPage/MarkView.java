@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.model.BookMarkItem;
-import com.evveza.adreader.model.BookShelfItem;
+import com.evveza.data.database.model.BookShelfItem;
 import com.evveza.adreader.service.db.StatisticsManager;
 import com.evveza.adreader.service.read.ReadMarkEngine;
 import com.evveza.adreader.ui.read.ReadConfig;

@@ -25,7 +25,7 @@ import com.evveza.adreader.bean.cloudyShelf.CloudyBookReportBean;
 import com.evveza.adreader.bean.read.ReadCopyCoordBean;
 import com.evveza.adreader.model.BookMarkItem;
 import com.evveza.adreader.model.BookReadWords;
-import com.evveza.adreader.model.BookShelfItem;
+import com.evveza.data.database.model.BookShelfItem;
 import com.evveza.adreader.service.analytics.ChapterReadAnalytics;
 import com.evveza.adreader.service.analytics.NewUserAnalytics;
 import com.evveza.adreader.service.analytics.PushAnalytics;
@@ -352,11 +352,11 @@ public abstract class PageLoader {
         if (page == null) {
             return "";
         }
-        int lineIndex = page.firstLineIndex;
+        int lineIndex = page.titleLines;
         StringBuilder builder = new StringBuilder();
         int i = 0;
         boolean started = false;
-        // First pass: starting at firstLineIndex, skip lines up to the first content line, then
+        // First pass: starting at titleLines, skip lines up to the first content line, then
         // take every line after it.
         for (; builder.length() < 50 && page.lines.size() > lineIndex; lineIndex++) {
             if (!started && page.lines.get(lineIndex).isContent()) {
@@ -520,20 +520,20 @@ public abstract class PageLoader {
             this.pageContainer.setY(this.txtEngine.getTopOffset());
             this.pageContainer.setVisibility(View.GONE);
         } else {
-            lp.height = this.txtEngine.getPageHeight();
+            lp.height = this.txtEngine.getViewHeight();
             this.payingView.setLayoutParams(lp);
             this.payingView.setY(0.0F);
             this.payingView.setTopPadding((int) ScreenUtils.dpToPx(context, 40.0F));
             ViewGroup.LayoutParams ll = this.coverView.getLayoutParams();
-            ll.height = this.txtEngine.getPageHeight();
+            ll.height = this.txtEngine.getViewHeight();
             this.coverView.setLayoutParams(ll);
             this.coverView.setY(0.0F);
             ViewGroup.LayoutParams dll = this.bookDetailView.getLayoutParams();
-            dll.height = this.txtEngine.getPageHeight();
+            dll.height = this.txtEngine.getViewHeight();
             this.bookDetailView.setLayoutParams(dll);
             this.bookDetailView.setY(0.0F);
             ViewGroup.LayoutParams mlp = this.canFlip.getLayoutParams();
-            mlp.height = this.txtEngine.getPageHeight();
+            mlp.height = this.txtEngine.getViewHeight();
             this.canFlip.setLayoutParams(mlp);
             this.canFlip.setY(0.0F);
             this.pageContainer.setY(0.0F);
@@ -644,7 +644,7 @@ public abstract class PageLoader {
         // skips the head page if a text page was showing. currentPage must be non-null whenever
         // currentChapter is.
         if (previousChapter != null) {
-            this.prevChapterPages = txtEngine.layout(previousChapter, 0).pages;
+            this.prevChapterPages = txtEngine.paginate(previousChapter, 0).pages;
             previousChapter.setHasAd(false);
             prevPageMap = new HashMap<>();
             prepareChapterList(previousChapter, this.prevChapterPages, false);
@@ -656,7 +656,7 @@ public abstract class PageLoader {
         }
 
         if (nextChapter != null) {
-            this.nextChapterPages = txtEngine.layout(nextChapter, 0).pages;
+            this.nextChapterPages = txtEngine.paginate(nextChapter, 0).pages;
             nextChapter.setHasAd(false);
             nextPageMap = new HashMap<>();
             prepareChapterList(nextChapter, this.nextChapterPages, false);
@@ -1156,8 +1156,8 @@ public abstract class PageLoader {
                 this.pendingWordCount = chapter.getChapterId();
             }
         }
-        LayoutResult layout = txtEngine.layout(chapter, offset);
-        return new LoadResult(chapter, layout.pages, layout.cursor);
+        LayoutResult layout = txtEngine.paginate(chapter, offset);
+        return new LoadResult(chapter, layout.pages, layout.currentPage);
     }
 
     /**
@@ -1499,7 +1499,7 @@ public abstract class PageLoader {
             }
             for (int i = 0; i < textPages.size(); i++) {
                 TxtPage p = textPages.get(i);
-                if (p.pageNum == targetPage) {
+                if (p.pageIndex == targetPage) {
                     page = p.position;
                     break;
                 }
@@ -1726,7 +1726,7 @@ public abstract class PageLoader {
     }
 
     public void setBatteryLevel(int level) {
-        txtEngine.setBattery(level);
+        txtEngine.setBatteryLevel(level);
     }
 
     public float getReadPercent() {
@@ -1734,7 +1734,7 @@ public abstract class PageLoader {
         if (page != null) {
             ChapterInfo2 chapter = currentChapter;
             if (chapter != null) {
-                return page.pageNum * 100.0F / chapter.getPageCount();
+                return page.pageIndex * 100.0F / chapter.getPageCount();
             }
         }
         return 0.0F;
@@ -1817,7 +1817,7 @@ public abstract class PageLoader {
 
     public void onTouchMove(float x, float y) {
         if (txtEngine != null && currentPage != null) {
-            txtEngine.touchMove(x, y, currentPage);
+            txtEngine.updateSelection(x, y, currentPage);
         }
     }
 
@@ -1871,7 +1871,7 @@ public abstract class PageLoader {
      */
     void onViewSizeChanged(int w, int h) {
         if (w > 0 && h > 0) {
-            this.txtEngine.setSize(w, h);
+            this.txtEngine.setViewSize(w, h);
             this.pageView.setFlipMode(flipMode);
             if (this.flipMode == 4) {
                 leftEdgeImage.setVisibility(View.VISIBLE);
@@ -2589,7 +2589,7 @@ public abstract class PageLoader {
                 } else {
                     tailBitmap = null;
                 }
-                txtEngine.drawPage(holder.page, holder.chapter, loadState, pageCount, flipMode, bitmap, headerBitmap, tailBitmap, false, darkMode);
+                txtEngine.drawPageFrame(holder.page, holder.chapter, loadState, pageCount, flipMode, bitmap, headerBitmap, tailBitmap, false, darkMode);
                 if (flipMode == 4) {
                     leftEdgeImage.setImageBitmap(headerBitmap);
                     rightEdgeImage.setImageBitmap(tailBitmap);
@@ -2611,8 +2611,8 @@ public abstract class PageLoader {
                     headerBitmap = null;
                     bgBitmap = bitmap;
                 }
-                txtEngine.drawPage(holder.page, holder.chapter, loadState, pageCount, flipMode, bgBitmap, headerBitmap, tailBitmap, false, darkMode);
-                txtEngine.drawSelection(holder.page, holder.chapter, loadState, pageCount, flipMode, anim, jumpState, selectionStart, selectionEnd, readCount);
+                txtEngine.drawPageFrame(holder.page, holder.chapter, loadState, pageCount, flipMode, bgBitmap, headerBitmap, tailBitmap, false, darkMode);
+                txtEngine.drawPage(holder.page, holder.chapter, loadState, pageCount, flipMode, anim, jumpState, selectionStart, selectionEnd, readCount);
                 int pageType = holder.page.type;
                 if (pageType == 4) {
                     BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
@@ -2694,7 +2694,7 @@ public abstract class PageLoader {
             DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(new PriorityRunnable(Priority.HIGH) {
                 @Override
                 public void run() {
-                    AppDatabase.getInstance().bookReadHistoryDao().insert(historyItem);
+                    AppDatabase.getInstance().bookReadHistoryDao().upsert(historyItem);
                 }
             });
         }
@@ -2824,7 +2824,7 @@ public abstract class PageLoader {
     public void setFontSizeIndex(int index) {
         fontSizeOrIndex = index;
         if (txtEngine != null) {
-            txtEngine.setFontSizeIndex(index);
+            txtEngine.setInfoTextSize(index);
         }
         PageView view = pageView;
         if (view != null) {
@@ -2836,7 +2836,7 @@ public abstract class PageLoader {
 
     public ReadCopyCoordBean getCopyCoords() {
         if (txtEngine != null) {
-            return txtEngine.getCopyCoords(currentPage);
+            return txtEngine.getCopyCoord(currentPage);
         }
         return null;
     }
@@ -2862,7 +2862,7 @@ public abstract class PageLoader {
     public void applyTheme(int bgColor, int textColor, int skinIndex, boolean isNight, boolean isParchment, int theme) {
         try {
             pageView.resetBitmaps();
-            txtEngine.setTheme(bgColor, textColor, skinIndex, isNight, isParchment);
+            txtEngine.applyTheme(0, bgColor, textColor, isNight, isParchment);
             backgroundContainer.setBackgroundColor(txtEngine.getBgColor());
             coverView.setTheme(theme, flipMode).bindBook(bookItem, flipMode);
             bookDetailView.setTheme(theme, flipMode);
@@ -2919,7 +2919,7 @@ public abstract class PageLoader {
         if (selectedFlipMode == 4) {
             clearCaches();
             requestHideAd();
-            if (this.txtEngine.isParchment()) {
+            if (this.txtEngine.isTransparentBackground()) {
                 this.backgroundContainer.setBackgroundResource(R.drawable.parchment);
             } else {
                 this.backgroundContainer.setBackgroundColor(this.txtEngine.getBgColor());
@@ -2962,7 +2962,7 @@ public abstract class PageLoader {
         }
         clearCaches();
         pageView.resetBitmaps();
-        txtEngine.setTypeface(fontFile);
+        txtEngine.setTypefaceFile(fontFile);
         txtEngine.setFontSize(settings.getFontSize());
         prevChapterPages = null;
         prevPageMap = new HashMap<>();
@@ -3028,7 +3028,7 @@ public abstract class PageLoader {
         }
         clearCaches();
         pageView.resetBitmaps();
-        txtEngine.setLineSpacing(levelIndex);
+        txtEngine.setLineSpacingLevel(levelIndex);
         prevChapterPages = null;
         prevPageMap = new HashMap<>();
         nextChapterPages = null;
@@ -3102,7 +3102,7 @@ public abstract class PageLoader {
      */
     public void addBookmark() {
         // Toggles the bookmark on the current page. The mark engine is created on first use.
-        // Nothing is added when the page has no line at firstLineIndex.
+        // Nothing is added when the page has no line at titleLines.
         if (this.currentPage == null) {
             ToastView.show(context, "书签未添加成功", 0);
             return;
@@ -3120,17 +3120,17 @@ public abstract class PageLoader {
             TxtPage page = this.currentPage;
             if (page != null) {
                 List<TxtLine> lines = page.lines;
-                if (lines != null && lines.size() > this.currentPage.firstLineIndex) {
+                if (lines != null && lines.size() > this.currentPage.titleLines) {
                     // Progress in hundredths of a percent, counting this page as read: page index
                     // 4 of 20 gives 5 * 10000 / 20 = 2500. A page count of 0 gives 0.
                     int chapterProgress = currentChapter.getPageCount() > 0
-                            ? (int) ((float) ((this.currentPage.pageNum + 1) * 10000) / currentChapter.getPageCount()) : 0;
+                            ? (int) ((float) ((this.currentPage.pageIndex + 1) * 10000) / currentChapter.getPageCount()) : 0;
                     ReadMarkEngine engine = readMarkEngine;
                     String chapterName = currentChapter.getChapterName();
                     String summary = buildSearchText(0, currentChapter.getDisplayTitle());
                     int chapterIndex = bookItem.getChapterIndex();
                     TxtPage markPage = this.currentPage;
-                    engine.addMark(context, chapterName, summary, chapterIndex, chapterProgress, markPage.startOffset, markPage.endOffset, markPage.lines.get(0).offset);
+                    engine.addMark(context, chapterName, summary, chapterIndex, chapterProgress, markPage.startOffset, markPage.endOffset, markPage.lines.get(0).charOffset);
                     ToastView.show(context, "书签已添加", 0);
                 }
             }
@@ -3411,7 +3411,7 @@ public abstract class PageLoader {
             clearList(prevChapterPages);
             releaseAd();
             if (txtEngine != null) {
-                txtEngine.release();
+                txtEngine.recycleSkinBitmap();
                 txtEngine = null;
             }
             currentChapter = null;
@@ -3476,7 +3476,7 @@ public abstract class PageLoader {
             List<TxtLine> lines = page.lines;
             if (lines != null && lines.size() > 0) {
                 TxtLine lastLine = page.lines.get(page.lines.size() - 1);
-                if (cursor >= page.startOffset && cursor <= lastLine.offset + lastLine.text.length()) {
+                if (cursor >= page.startOffset && cursor <= lastLine.charOffset + lastLine.text.length()) {
                     index = page.position;
                     break;
                 }
@@ -3487,7 +3487,7 @@ public abstract class PageLoader {
 
     public boolean onTouchSelect(float x, float y) {
         if (txtEngine != null && currentPage != null) {
-            return txtEngine.touchSelect(x, y, currentPage);
+            return txtEngine.selectAt(x, y, currentPage);
         }
         return false;
     }
@@ -3726,6 +3726,7 @@ public abstract class PageLoader {
             return;
         }
         readMarkEngine = new ReadMarkEngine(context, bookItem.getBookId());
+        txtEngine.setTotalChars(bookItem.getChapterCount());
         int chapterId = bookItem.getChapterIndex();
         int displayOffset = bookItem.getDisplayOffset();
         int listenChapterIndex = bookItem.getListenChapterIndex();

@@ -1852,6 +1852,35 @@ public class TxtEngine {
         return bgColor;
     }
 
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public int getTopOffset() {
+        return topOffset;
+    }
+
+    /**
+     * A touch down on a selection handle starts dragging it: mode 3 for the start handle, 4 for
+     * the end handle.
+     */
+    public boolean touchDown(float x, float y) {
+        if (isOnStartHandle(x, y)) {
+            SelectionState.current.setMode(3);
+            return true;
+        }
+        if (isOnEndHandle(x, y)) {
+            SelectionState.current.setMode(4);
+            return true;
+        }
+        return false;
+    }
+
+    /** Whether a tap lands on either selection handle. */
+    public boolean touchClick(float x, float y) {
+        return isOnStartHandle(x, y) || isOnEndHandle(x, y);
+    }
+
     /**
      * Returns the footer hint for the next cash-raffle reward condition, or
      * {@code null} if no hint should be shown.
@@ -1981,8 +2010,8 @@ public class TxtEngine {
      * @return the selected text, or "" if nothing is selected
      */
     public String getSelectedText(TxtPage page, List<TxtPage> pages) {
-        // pages is indexed by pageIndex, so pageIndex must equal the list position, as paginate
-        // sets it.
+        // Neighbour pages are read by position, which equals the list index in paginate's list and,
+        // after a head page is inserted, in PageLoader's.
         if (page == null || YYUtils.isEmptyOrNull(pages) || page.lines == null) {
             return "";
         }
@@ -1993,27 +2022,27 @@ public class TxtEngine {
             if (this.selectStartY >= txtLine.top && this.selectStartY - txtLine.top < lineGap &&
                     this.selectEndY <= txtLine.bottom && txtLine.bottom - this.selectEndY <= lineGap) {
                 // Single-line selection
-                if (i == 0 && this.selectStartX <= txtLine.left && page.pageIndex > 0 &&
+                if (i == 0 && this.selectStartX <= txtLine.left && page.position > 0 &&
                         !txtLine.isParagraphStart()) {
                     // A selection from the very start of the first line, when that line continues
                     // a paragraph, gets that paragraph's tail from the previous page.
-                    return getPageTail(pages.get(page.pageIndex - 1)) +
+                    return getPageTail(pages.get(page.position - 1)) +
                             getLineTextInRange(txtLine, this.selectStartX, this.selectEndX);
                 }
                 // A selection to the end of the last line, mid-paragraph, gets the next page's
                 // text up to its first paragraph end.
                 if (i == page.lines.size() - 1 && this.selectEndX >= txtLine.right &&
-                        page.pageIndex < pages.size() - 1 && !txtLine.isParagraphEnd()) {
+                        page.position < pages.size() - 1 && !txtLine.isParagraphEnd()) {
                     return getLineTextInRange(txtLine, this.selectStartX, this.selectEndX) +
-                            getPageText(pages.get(page.pageIndex + 1));
+                            getPageText(pages.get(page.position + 1));
                 }
                 return getLineTextInRange(txtLine, this.selectStartX, this.selectEndX);
             } else if (this.selectStartY >= txtLine.top && this.selectStartY < txtLine.bottom &&
                     this.selectEndY >= txtLine.bottom) {
                 // Selection starts on this line and continues below
-                if (i == 0 && this.selectStartX <= txtLine.left && page.pageIndex > 0 &&
+                if (i == 0 && this.selectStartX <= txtLine.left && page.position > 0 &&
                         !txtLine.isParagraphStart()) {
-                    builder.append(getPageTail(pages.get(page.pageIndex - 1)));
+                    builder.append(getPageTail(pages.get(page.position - 1)));
                     builder.append(getLineTextInRange(txtLine, this.selectStartX, txtLine.right));
                 } else {
                     builder.append(getLineTextInRange(txtLine, this.selectStartX, txtLine.right));
@@ -2036,9 +2065,9 @@ public class TxtEngine {
                         this.selectEndY <= txtLine.bottom && txtLine.bottom - this.selectEndY < lineGap) {
                     // Selection ends on this line
                     if (i == page.lines.size() - 1 && this.selectEndX >= txtLine.right &&
-                            page.pageIndex < pages.size() - 1 && !txtLine.isParagraphEnd()) {
+                            page.position < pages.size() - 1 && !txtLine.isParagraphEnd()) {
                         builder.append(getLineTextInRange(txtLine, txtLine.left, this.selectEndX));
-                        builder.append(getPageText(pages.get(page.pageIndex + 1)));
+                        builder.append(getPageText(pages.get(page.position + 1)));
                     } else {
                         builder.append(getLineTextInRange(txtLine, txtLine.left, this.selectEndX));
                     }

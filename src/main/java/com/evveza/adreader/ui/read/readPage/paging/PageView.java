@@ -1,0 +1,319 @@
+package com.evveza.adreader.ui.read.readPage.paging;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import com.evveza.adreader.ui.read.readPage.animation.PageAnimation;
+import com.evveza.adreader.ui.read.readPage.animation.PageAnimation2;
+
+/**
+ * Shows the loader's pages. It keeps a ring of three page bitmaps (previous, current, next) and
+ * draws the current one. A tap on the right or left third flips forward or back with a short
+ * slide, a drag flips along with the finger and is cancelled when released short of a fifth of
+ * the width, and a tap in the middle opens the reading menu. The overlay views forward their
+ * touches here.
+ */
+public class PageView extends View implements View.OnTouchListener {
+    private static final long FLIP_MILLIS = 200;
+    PageAnimation pageAnimation = new PageAnimation();
+    private PageLoader loader;
+    private PageAnimation2[] ring;
+    private PageAnimation2 bgBitmap;
+    private PageAnimation2 headerBitmap;
+    private PageAnimation2 tailBitmap;
+    private int cursor;
+    private int flipMode;
+    private int bgColor;
+    private float downX;
+    private boolean dragging;
+    private int fromType;
+    private ValueAnimator animator;
+    private boolean settling;
+    private final int touchSlop;
+
+    public PageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    /** Hands the view its loader; a view already laid out passes its size on at once. */
+    public void setPageLoader(PageLoader loader) {
+        this.loader = loader;
+        if (isReady()) {
+            loader.onViewSizeChanged(getWidth(), getHeight());
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w <= 0 || h <= 0) {
+            return;
+        }
+        ring = new PageAnimation2[3];
+        for (int i = 0; i < ring.length; i++) {
+            ring[i] = new PageAnimation2(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
+        }
+        bgBitmap = new PageAnimation2(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
+        headerBitmap = new PageAnimation2(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
+        tailBitmap = new PageAnimation2(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
+        if (loader != null) {
+            loader.onViewSizeChanged(w, h);
+        }
+    }
+
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        if (visibility == VISIBLE && loader != null && loader.currentChapter != null) {
+            loader.onVisible();
+        }
+    }
+
+    boolean isReady() {
+        return ring != null;
+    }
+
+    void setFlipMode(int flipMode) {
+        this.flipMode = flipMode;
+    }
+
+    void setBgColor(int bgColor) {
+        this.bgColor = bgColor;
+    }
+
+    int getBitmapRingCursor() {
+        return cursor;
+    }
+
+    PageAnimation2 getPageAnim(int ringIndex) {
+        return ring[Math.floorMod(ringIndex, ring.length)];
+    }
+
+    PageAnimation2 getBgBitmap() {
+        return bgBitmap;
+    }
+
+    PageAnimation2 getHeaderBitmap() {
+        return headerBitmap;
+    }
+
+    PageAnimation2 getTailBitmap() {
+        return tailBitmap;
+    }
+
+    /** Forgets what every slot holds, so the next draw pass draws them all. */
+    void resetBitmaps() {
+        if (ring != null) {
+            for (PageAnimation2 anim : ring) {
+                anim.reset();
+            }
+        }
+    }
+
+    /** Stops a running flip where it is. */
+    void resetAnim() {
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+            animator = null;
+        }
+        dragging = false;
+        pageAnimation.setDirection(PageAnimation.Direction.NONE);
+    }
+
+    void drawCurrentPage(boolean force) {
+        if (isReady() && loader != null) {
+            loader.startAnimation(getPageAnim(cursor));
+            invalidate();
+            settle();
+        }
+    }
+
+    void drawPages() {
+        if (isReady() && loader != null) {
+            loader.prepareAnimation(getPageAnim(cursor), false);
+            invalidate();
+            settle();
+        }
+    }
+
+    /** A page drawn outside a flip has settled: the loader shows its overlay and places ads. */
+    private void settle() {
+        if (settling || pageAnimation.getDirection() != PageAnimation.Direction.NONE) {
+            return;
+        }
+        settling = true;
+        try {
+            loader.onAnimationFinished();
+        } finally {
+            settling = false;
+        }
+    }
+
+    void onPageSwitched() {
+        cursor += pageAnimation.getDirection() == PageAnimation.Direction.PRE ? -1 : 1;
+    }
+
+    void refreshSelection() {
+        drawCurrentPage(true);
+    }
+
+    void invalidatePages() {
+        resetBitmaps();
+        if (isReady() && loader != null) {
+            loader.prepareAnimation(getPageAnim(cursor), false);
+            invalidate();
+        }
+    }
+
+    void refreshCurrentPage() {
+        drawCurrentPage(true);
+    }
+
+    void reloadCurrentPage() {
+        resetBitmaps();
+        drawPages();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (!isReady()) {
+            return;
+        }
+        canvas.drawColor(bgColor);
+        PageAnimation2 current = getPageAnim(cursor);
+        PageAnimation.Direction direction = pageAnimation.getDirection();
+        if (direction == PageAnimation.Direction.NONE) {
+            canvas.drawBitmap(current.getBitmap(), 0, 0, null);
+            current.setDrawn(true);
+            return;
+        }
+        // The page left behind slides out while the new one slides in; in flip mode 2 the new
+        // page slides over the old one.
+        boolean next = direction == PageAnimation.Direction.NEXT;
+        PageAnimation2 left = getPageAnim(next ? cursor - 1 : cursor + 1);
+        float shift = getWidth() * pageAnimation.getProgress();
+        float oldX = next ? -shift : shift;
+        float newX = next ? getWidth() - shift : shift - getWidth();
+        canvas.drawBitmap(left.getBitmap(), flipMode == 2 ? 0 : oldX, 0, null);
+        canvas.drawBitmap(current.getBitmap(), newX, 0, null);
+        current.setDrawn(true);
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        return onTouchEvent(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (loader == null || !isReady()) {
+            return false;
+        }
+        float x = event.getX();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                if (animator != null) {
+                    animator.end();
+                }
+                downX = x;
+                dragging = false;
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (!dragging && Math.abs(x - downX) > touchSlop) {
+                    dragging = startFlip(x < downX ? PageAnimation.Direction.NEXT : PageAnimation.Direction.PRE);
+                }
+                if (dragging) {
+                    float progress = Math.min(1f, Math.abs(x - downX) / getWidth());
+                    setProgress(progress);
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+                if (dragging) {
+                    dragging = false;
+                    finishFlip(pageAnimation.getProgress() >= 0.2f);
+                } else if (x > getWidth() * 2 / 3f) {
+                    flip(PageAnimation.Direction.NEXT);
+                } else if (x < getWidth() / 3f) {
+                    flip(PageAnimation.Direction.PRE);
+                } else {
+                    ((Activity) getContext()).openOptionsMenu();
+                }
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                if (dragging) {
+                    dragging = false;
+                    finishFlip(false);
+                }
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    /** Flips one page with the short slide; false when there is no page that way. */
+    boolean flip(PageAnimation.Direction direction) {
+        if (!startFlip(direction)) {
+            return false;
+        }
+        finishFlip(true);
+        return true;
+    }
+
+    private boolean startFlip(PageAnimation.Direction direction) {
+        resetAnim();
+        TxtPage from = loader.getCurrentPage();
+        fromType = from == null ? 0 : from.type;
+        pageAnimation.setDirection(direction);
+        boolean moved = direction == PageAnimation.Direction.NEXT ? loader.flipNextPage() : loader.flipPrevPage();
+        if (!moved) {
+            pageAnimation.setDirection(PageAnimation.Direction.NONE);
+            return false;
+        }
+        loader.prepareAnimation(getPageAnim(cursor), false);
+        return true;
+    }
+
+    private void setProgress(float progress) {
+        pageAnimation.setProgress(progress);
+        TxtPage to = loader.getCurrentPage();
+        loader.moveAdLayer(pageAnimation.getDirection(), progress, fromType, to == null ? 0 : to.type);
+        invalidate();
+    }
+
+    /** Runs the slide to its end, or back for a cancelled flip, then settles the page. */
+    private void finishFlip(boolean complete) {
+        ValueAnimator slide = ValueAnimator.ofFloat(pageAnimation.getProgress(), complete ? 1f : 0f);
+        slide.setDuration(FLIP_MILLIS);
+        slide.addUpdateListener(a -> setProgress((float) a.getAnimatedValue()));
+        slide.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                animator = null;
+                if (!complete) {
+                    cursor += pageAnimation.getDirection() == PageAnimation.Direction.PRE ? 1 : -1;
+                    loader.syncCurrentPage();
+                    loader.prepareAnimation(getPageAnim(cursor), false);
+                }
+                pageAnimation.setDirection(PageAnimation.Direction.NONE);
+                loader.onAnimationFinished();
+                if (complete) {
+                    loader.finishPageFlip();
+                }
+                invalidate();
+            }
+        });
+        animator = slide;
+        slide.start();
+    }
+}
