@@ -42,7 +42,7 @@ public class ReadLauncher {
     }
 
     /** Lets the main looper run until the condition holds, for at most ten seconds. */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -50,7 +50,7 @@ public class ReadLauncher {
     }
 
     /** Points the app at the server and starts the reader on the book, once its page shows. */
-    static ActivityController<ReadActivity> startReader(ContentServer server, Intent intent) throws InterruptedException {
+    public static ActivityController<ReadActivity> startReader(ContentServer server, Intent intent) throws InterruptedException {
         DefaultKV.getInstance(RuntimeEnvironment.getApplication())
                 .putValue("api_base_url", "http://localhost:" + server.getPort() + "/");
         ActivityController<ReadActivity> controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
@@ -59,7 +59,11 @@ public class ReadLauncher {
         return controller;
     }
 
-    static Intent bookIntent(int bookId) {
+    public static com.evveza.adreader.ui.read.readPage.paging.PageLoader loaderOf(ReadActivity activity) {
+        return activity.pageLoader;
+    }
+
+    public static Intent bookIntent(int bookId) {
         return new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class).putExtra(ReadActivity.EXTRA_BOOK_ID, bookId);
     }
 

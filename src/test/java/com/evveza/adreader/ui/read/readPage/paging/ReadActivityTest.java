@@ -1,0 +1,277 @@
+package com.evveza.adreader.ui.read.readPage.paging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.activity.ReadLauncher;
+import com.evveza.common.database.DefaultKV;
+import com.evveza.data.database.AppDatabase;
+import com.evveza.data.database.model.BookReadHistoryItem;
+import com.evveza.sea.ad.bean.read.ReadAdBean;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import contentserver.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class ReadActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ContentServer server;
+    private ActivityController<ReadActivity> controller;
+    private ReadActivity activity;
+    private PageLoader loader;
+    private PageView pageView;
+
+    @Before
+    public void setUp() throws Exception {
+        File book = folder.newFolder("1000");
+        Files.write(new File(book, "book.txt").toPath(), "Sea\nAuthor\n".getBytes(StandardCharsets.UTF_8));
+        for (int n = 1; n <= 4; n++) {
+            StringBuilder text = new StringBuilder("第" + n + "章\n");
+            for (int p = 0; p < 16; p++) {
+                text.append(TxtEngineTest.paragraph(n * 10 + p, 150)).append('\n');
+            }
+            Files.write(new File(book, n + ".txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        server = new ContentServer(0, folder.getRoot());
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void start(boolean cloudyProgress) throws Exception {
+        controller = ReadLauncher.startReader(server, ReadLauncher.bookIntent(1000)
+                .putExtra(ReadActivity.EXTRA_CLOUDY_PROGRESS, cloudyProgress));
+        activity = controller.get();
+        loader = ReadLauncher.loaderOf(activity);
+        pageView = activity.findViewById(R.id.read_page_view);
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private void touch(int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, pageView.getHeight() / 2f, 0);
+        pageView.onTouchEvent(event);
+        event.recycle();
+    }
+
+    private void tap(float fraction) {
+        touch(MotionEvent.ACTION_DOWN, pageView.getWidth() * fraction);
+        touch(MotionEvent.ACTION_UP, pageView.getWidth() * fraction);
+        idle();
+    }
+
+    private void next() {
+        tap(0.9f);
+    }
+
+    private TxtPage page() {
+        return loader.getCurrentPage();
+    }
+
+    @Test
+    public void opensOnDetailPageThenChapterOneText() throws Exception {
+        start(false);
+        assertEquals(7, page().type);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.read_book_detail).getVisibility());
+        next();
+        assertEquals(1, page().type);
+        assertEquals(1001, loader.getChapterId());
+        assertEquals("第1章", page().lines.get(0).text);
+        assertEquals(View.GONE, activity.findViewById(R.id.read_book_detail).getVisibility());
+    }
+
+    @Test
+    public void flipsIntoChapterTwoPastTheRecommendPageAndBack() throws Exception {
+        start(false);
+        int lastType = 0;
+        for (int i = 0; i < 40 && loader.getChapterId() == 1001; i++) {
+            lastType = page().type;
+            next();
+        }
+        assertEquals("a recommend page ends chapter 1", 5, lastType);
+        assertEquals(1002, loader.getChapterId());
+        assertEquals(0, page().startOffset);
+        tap(0.1f);
+        assertEquals(1001, loader.getChapterId());
+        assertEquals(5, page().type);
+    }
+
+    @Test
+    public void cancelledDragRestoresThePage() throws Exception {
+        start(false);
+        next();
+        TxtPage before = page();
+        touch(MotionEvent.ACTION_DOWN, pageView.getWidth() * 0.8f);
+        touch(MotionEvent.ACTION_MOVE, pageView.getWidth() * 0.7f);
+        assertNotSame(before, page());
+        touch(MotionEvent.ACTION_UP, pageView.getWidth() * 0.7f);
+        idle();
+        assertSame(before, page());
+        next();
+        assertEquals(before.position + 1, page().position);
+    }
+
+    @Test
+    public void jumpsLandWhereAsked() throws Exception {
+        start(false);
+        assertTrue(loader.openChapter(1003, false));
+        assertEquals(1003, loader.getChapterId());
+        assertEquals(0, page().startOffset);
+        loader.flipToNextChapter();
+        assertEquals(1004, loader.getChapterId());
+        loader.seekToPercent(100);
+        assertEquals(loader.currentChapter.getPageCount() - 1, page().pageIndex);
+        loader.seekToPercent(0);
+        assertEquals(0, page().pageIndex);
+    }
+
+    @Test
+    public void fontSizeChangeKeepsTheText() throws Exception {
+        start(false);
+        for (int i = 0; i < 4; i++) {
+            next();
+        }
+        int offset = page().startOffset;
+        loader.setFontSizeValue(30);
+        assertTrue(page().startOffset <= offset && offset < page().endOffset);
+    }
+
+    @Test
+    public void paidChapterShowsOnePayPage() throws Exception {
+        DefaultKV kv = DefaultKV.getInstance(RuntimeEnvironment.getApplication());
+        kv.putValue("pay_from_1000", 3);
+        kv.putValue("pay_price_1000", 25);
+        start(false);
+        loader.openChapter(1003, false);
+        assertEquals(4, page().type);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.read_paying).getVisibility());
+        assertEquals(activity.getString(R.string.paying_price, 25),
+                ((TextView) activity.findViewById(R.id.paying_price)).getText().toString());
+        next();
+        assertEquals(1004, loader.getChapterId());
+        assertEquals(4, page().type);
+    }
+
+    private int flipsToAd() {
+        int flips = 0;
+        do {
+            next();
+            flips++;
+        } while (page().type != 2 && flips < 12);
+        return flips;
+    }
+
+    @Test
+    public void adPageAppearsAfterTheInterval() throws Exception {
+        start(false);
+        ReadAdBean config = new ReadAdBean();
+        config.adInterval = 3;
+        loader.setAdConfig(config);
+        // The first ad was placed on opening, with the default interval of 5.
+        assertEquals(5, flipsToAd());
+        // Three text pages, then the ad.
+        assertEquals(4, flipsToAd());
+        next();
+        assertEquals(1, page().type);
+    }
+
+    private String posts() {
+        try {
+            return new String(Files.readAllBytes(new File(folder.getRoot(), "posts.log").toPath()), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void pauseSavesHistoryAndCloudProgress() throws Exception {
+        start(true);
+        next();
+        next();
+        next();
+        int offset = page().startOffset;
+        // The position shown in the first second after opening is not saved.
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        controller.pause();
+        ReadLauncher.idleUntil(() -> posts().contains("/shelf/progress")
+                && AppDatabase.getInstance().bookReadHistoryDao().getById(1000) != null);
+        BookReadHistoryItem history = AppDatabase.getInstance().bookReadHistoryDao().getById(1000);
+        assertNotNull(history);
+        assertEquals(1001, history.chapterIndex);
+        assertEquals(offset, history.displayOffset);
+        assertEquals("Sea", history.bookName);
+        assertTrue(posts(), posts().contains("\"displayOffset\":" + offset));
+    }
+
+    @Test
+    public void remoteProgressFollowsTheCursor() throws Exception {
+        start(false);
+        next();
+        TxtPage first = page();
+        loader.onRemoteProgress(1000, 1001, first.startOffset + 3, first.startOffset + 8, false);
+        int later = first.endOffset + 10;
+        loader.onRemoteProgress(1000, 1001, later, later + 5, false);
+        assertTrue(page().startOffset <= later && later <= page().endOffset);
+    }
+
+    @Test
+    public void selectionReturnsTheParagraph() throws Exception {
+        start(false);
+        next();
+        TxtLine line = page().lines.get(page().titleLines);
+        assertTrue(loader.onTouchSelect(line.left + 5, line.top + 5));
+        String paragraph = TxtEngineTest.paragraph(10, 150);
+        assertEquals(paragraph, loader.getSelectedText().replace("\u3000", "").replace("\n", ""));
+    }
+
+    @Test
+    public void bookBoundsRefuseWithToasts() throws Exception {
+        start(false);
+        loader.flipToPrevChapter();
+        assertEquals("已到第一章", ShadowToast.getTextOfLatestToast());
+        loader.openChapter(1004, false);
+        loader.flipToNextChapter();
+        assertEquals("已到最新章节", ShadowToast.getTextOfLatestToast());
+        loader.seekToPercent(100);
+        next();
+        assertEquals(1004, loader.getChapterId());
+        assertEquals(activity.getString(R.string.book_finished), ShadowToast.getTextOfLatestToast());
+    }
+}
