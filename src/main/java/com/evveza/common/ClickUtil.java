@@ -9,7 +9,8 @@ public class ClickUtil {
     /** True for a tap that follows the previous one within half a second. */
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.uptimeMillis();
-        boolean fast = now - lastClickTime < INTERVAL_MS;
+        long since = now - lastClickTime;
+        boolean fast = since >= 0 && since < INTERVAL_MS;
         lastClickTime = now;
         return fast;
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,9 +18,14 @@ import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.adreader.service.readwords.BookReadWordsEngine;
 import com.evveza.adreader.ui.main.bookshelf.BookShelfUtil;
 import com.evveza.adreader.ui.read.ReadConfig;
+import com.evveza.adreader.model.BookMarkItem;
+import com.evveza.adreader.service.read.ReadMarkEngine;
 import com.evveza.adreader.ui.read.readPage.BookDetailView;
+import com.evveza.adreader.ui.read.readPage.CatalogPanel;
+import com.evveza.adreader.ui.read.readPage.MarkView;
 import com.evveza.adreader.ui.read.readPage.paging.PageView;
 import com.evveza.adreader.ui.read.readPage.paging.PageWidgets;
+import com.evveza.adreader.ui.read.readPage.paging.ReadPageCallback;
 import com.evveza.adreader.ui.read.readPage.paging.ReadPageLoader;
 import com.evveza.adreader.ui.read.typeface.FontFileHelper;
 import com.evveza.adreader.view.ToastView;
@@ -33,6 +39,7 @@ import com.evveza.common.http.base.ApiClient;
 import com.evveza.common.util.Util;
 import com.evveza.data.conf.ReadConf;
 import com.evveza.data.database.AppDatabase;
+import com.evveza.data.database.model.BookReadHistoryItem;
 import com.evveza.data.database.model.BookShelfItem;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -45,9 +52,10 @@ import java.util.List;
  * The reader. Started with the id of a book, it loads the book's info and chapters from the
  * content server in the background (or reads what is stored when the server can't be reached),
  * then builds the page loader, applies the stored reading settings and opens the book where it
- * was left. Progress is saved when the reader is paused. The options menu is the reading menu.
+ * was left. Progress is saved when the reader is paused. The options menu is the reading menu;
+ * its bookmark list opens the bookmark panel over the page.
  */
-public class ReadActivity extends AppCompatActivity implements com.evveza.adreader.ui.read.readPage.paging.ReadPageCallback {
+public class ReadActivity extends AppCompatActivity implements ReadPageCallback, CatalogPanel.CatalogListener {
     public static final String EXTRA_BOOK_ID = "book_id";
     /** Whether the book's progress goes to the cloud shelf from its first chapter on. */
     public static final String EXTRA_CLOUDY_PROGRESS = "cloudy_progress";
@@ -72,6 +80,7 @@ public class ReadActivity extends AppCompatActivity implements com.evveza.adread
     BookShelfItem book;
     ReadPageLoader pageLoader;
     PageView pageView;
+    MarkView markView;
     private final List<ChapterInfo> chapters = new ArrayList<>();
 
     @Override
@@ -193,7 +202,11 @@ public class ReadActivity extends AppCompatActivity implements com.evveza.adread
                 book.getAuthor(), book.getChapterCount()));
         pageLoader = new ReadPageLoader(book, new BookReadWordsEngine(), widgets);
         pageView.setPageLoader(pageLoader);
-        ReadSettingInfo settings = ReadConfig.getInstance().getReadSettingInfo();
+        ReadConfig config = ReadConfig.getInstance();
+        config.pushState = DefaultKV.getInstance(this).getInt("push_state", 0);
+        BookReadHistoryItem history = AppDatabase.getInstance().bookReadHistoryDao().getById(book.getBookId());
+        config.bookPushState = history != null ? history.pushState : 0;
+        ReadSettingInfo settings = config.getReadSettingInfo();
         pageLoader.setFontSizeValue(settings.getFontSize());
         pageLoader.setLineSpacingLevel(settings.getLineSpacing());
         pageLoader.applyTypeface(com.lrz.multi.sl0a_2.sl8c.sl9b(ReadConf.class).getFontId());
@@ -236,16 +249,17 @@ public class ReadActivity extends AppCompatActivity implements com.evveza.adread
 
     // ── Reading menu ────────────────────────────────────────────────
 
-    private static final int MENU_FONT_BIGGER = 1;
-    private static final int MENU_FONT_SMALLER = 2;
-    private static final int MENU_LINE_SPACING = 3;
-    private static final int MENU_TYPEFACE = 4;
-    private static final int MENU_SKIN = 5;
-    private static final int MENU_FLIP_MODE = 6;
-    private static final int MENU_BOOKMARK = 7;
-    private static final int MENU_PREV_CHAPTER = 9;
-    private static final int MENU_NEXT_CHAPTER = 10;
-    private static final int MENU_SEEK_PERCENT = 11;
+    static final int MENU_FONT_BIGGER = 1;
+    static final int MENU_FONT_SMALLER = 2;
+    static final int MENU_LINE_SPACING = 3;
+    static final int MENU_TYPEFACE = 4;
+    static final int MENU_SKIN = 5;
+    static final int MENU_FLIP_MODE = 6;
+    static final int MENU_BOOKMARK = 7;
+    static final int MENU_MARKS = 8;
+    static final int MENU_PREV_CHAPTER = 9;
+    static final int MENU_NEXT_CHAPTER = 10;
+    static final int MENU_SEEK_PERCENT = 11;
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
@@ -260,6 +274,7 @@ public class ReadActivity extends AppCompatActivity implements com.evveza.adread
         menu.add(0, MENU_SKIN, 0, R.string.menu_skin);
         menu.add(0, MENU_FLIP_MODE, 0, R.string.menu_flip_mode);
         menu.add(0, MENU_BOOKMARK, 0, pageLoader.isBookmarked() ? R.string.menu_remove_bookmark : R.string.menu_add_bookmark);
+        menu.add(0, MENU_MARKS, 0, R.string.menu_marks);
         menu.add(0, MENU_PREV_CHAPTER, 0, R.string.menu_prev_chapter);
         menu.add(0, MENU_NEXT_CHAPTER, 0, R.string.menu_next_chapter);
         menu.add(0, MENU_SEEK_PERCENT, 0, R.string.menu_seek_percent);
@@ -298,6 +313,9 @@ public class ReadActivity extends AppCompatActivity implements com.evveza.adread
             case MENU_BOOKMARK:
                 pageLoader.addBookmark();
                 break;
+            case MENU_MARKS:
+                showMarkPanel();
+                break;
             case MENU_PREV_CHAPTER:
                 pageLoader.flipToPrevChapter();
                 break;
@@ -334,6 +352,66 @@ public class ReadActivity extends AppCompatActivity implements com.evveza.adread
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> pageLoader.seekToPercent(seekBar.getProgress()))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+    }
+
+    // ── Bookmark panel ──────────────────────────────────────────────
+
+    private void showMarkPanel() {
+        closeMarkPanel();
+        markView = new MarkView(this);
+        markView.setCatalogListener(this);
+        markView.setStyle(ReadConfig.getInstance().getReadSettingInfo().getSkin(), true);
+        markView.setBookData(book);
+        markView.setTrace("read");
+        List<ChapterInfo> list = getChapterList();
+        markView.setDownloadState(list.isEmpty() ? "" : list.get(list.size() - 1).getName(), list.size(), 0);
+        markView.refreshAdapterDeferred();
+        ((ViewGroup) findViewById(R.id.read_background)).addView(markView,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    private void closeMarkPanel() {
+        if (markView != null) {
+            ((ViewGroup) markView.getParent()).removeView(markView);
+            markView = null;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (markView != null) {
+            closeMarkPanel();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /** Opens chapter 1 at its start, where the book detail page stands. */
+    @Override
+    public void toBookDetailPage() {
+        closeMarkPanel();
+        pageLoader.openChapterAt(bookId + 1, 0);
+    }
+
+    @Override
+    public void gotoMark(BookMarkItem mark) {
+        closeMarkPanel();
+        pageLoader.openBookmark(mark);
+    }
+
+    @Override
+    public void checkTopMark() {
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public void changePushState() {
+        DefaultKV.getInstance(this).putValue("push_state", ReadConfig.getInstance().pushState);
+    }
+
+    @Override
+    public ReadMarkEngine getMarkEngine() {
+        return pageLoader.getReadMarkEngine();
     }
 
     // ── What the page loader reads ──────────────────────────────────

@@ -9,6 +9,11 @@ import java.util.concurrent.TimeUnit;
 public class TextUtil {
     public static final Companion Companion = new Companion();
 
+    /** The text cut to maxChars, with "…" when it was longer. */
+    public static String ellipsize(String text, int maxChars) {
+        return text.length() <= maxChars ? text : text.substring(0, maxChars) + "\u2026";
+    }
+
     public static final class Companion {
         private static final String DAY = "yyyy-MM-dd";
 

@@ -59,6 +59,20 @@ public class ReadLauncher {
         return controller;
     }
 
+    /** Book 1000 in the folder: chapters of paragraphs enough for several pages each. */
+    public static void writeBook(File folder, int chapters, int paragraphs) throws java.io.IOException {
+        File book = new File(folder, "1000");
+        book.mkdirs();
+        java.nio.file.Files.write(new File(book, "book.txt").toPath(), "Sea\nAuthor\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        for (int n = 1; n <= chapters; n++) {
+            StringBuilder text = new StringBuilder("第" + n + "章\n");
+            for (int p = 0; p < paragraphs; p++) {
+                text.append(com.evveza.adreader.ui.read.readPage.paging.TxtEngineTest.paragraph(n * 10 + p, 150)).append('\n');
+            }
+            java.nio.file.Files.write(new File(book, n + ".txt").toPath(), text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+    }
+
     public static com.evveza.adreader.ui.read.readPage.paging.PageLoader loaderOf(ReadActivity activity) {
         return activity.pageLoader;
     }

@@ -652,7 +652,7 @@ public class MarkView extends ConstraintLayout implements View.OnClickListener{
                                 YYLog.logE("pushState", "目录开启通知 跳往设置页 更新书籍开关 == " + ReadConfig.getInstance().bookPushState);
                                 // bookPushState is read when the task runs, not when it is
                                 // submitted, so a later change before it runs is what gets stored.
-                                AppDatabase.getInstance().bookDao().updatePushState(bookId, ReadConfig.getInstance().bookPushState);
+                                AppDatabase.getInstance().bookReadHistoryDao().updatePushState(bookId, ReadConfig.getInstance().bookPushState);
                             }
                         });
                         return;
@@ -679,7 +679,7 @@ public class MarkView extends ConstraintLayout implements View.OnClickListener{
                             @Override
                             public void run() {
                                 YYLog.logE("pushState", "目录开启通知 正常更新数据库 更新书籍开关 == " + ReadConfig.getInstance().bookPushState);
-                                AppDatabase.getInstance().bookDao().updatePushState(bookId, ReadConfig.getInstance().bookPushState);
+                                AppDatabase.getInstance().bookReadHistoryDao().updatePushState(bookId, ReadConfig.getInstance().bookPushState);
                             }
                         });
                 pushImageView.setImageResource(getSwitchIcon(ReadConfig.getInstance().pushState == 1));

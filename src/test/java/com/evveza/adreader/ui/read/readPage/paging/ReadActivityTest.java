@@ -53,15 +53,7 @@ public class ReadActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        File book = folder.newFolder("1000");
-        Files.write(new File(book, "book.txt").toPath(), "Sea\nAuthor\n".getBytes(StandardCharsets.UTF_8));
-        for (int n = 1; n <= 4; n++) {
-            StringBuilder text = new StringBuilder("第" + n + "章\n");
-            for (int p = 0; p < 16; p++) {
-                text.append(TxtEngineTest.paragraph(n * 10 + p, 150)).append('\n');
-            }
-            Files.write(new File(book, n + ".txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
-        }
+        ReadLauncher.writeBook(folder.getRoot(), 4, 16);
         server = new ContentServer(0, folder.getRoot());
         server.start();
     }

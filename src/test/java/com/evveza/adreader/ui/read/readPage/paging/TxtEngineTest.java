@@ -38,7 +38,7 @@ public class TxtEngineTest {
     private ChapterInfo2 chapter;
     private String fullText;
 
-    static String paragraph(int seed, int length) {
+    public static String paragraph(int seed, int length) {
         String chars = "天地玄黄宇宙洪荒日月盈昃辰宿列张寒来暑往秋收冬藏闰余成岁律吕调阳云腾致雨露结为霜";
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < length; i++) {
