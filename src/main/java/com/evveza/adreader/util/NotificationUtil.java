@@ -16,6 +16,10 @@ public class NotificationUtil {
         return ScreenUtils.spToPx(context, sp);
     }
 
+    public static float dpToPx(float dp) {
+        return ScreenUtils.dpToPx(EvveZaApplication.getContext(), dp);
+    }
+
     public static boolean isNotificationEnabled(Context context) {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
