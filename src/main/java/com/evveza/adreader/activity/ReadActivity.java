@@ -3,6 +3,7 @@ package com.evveza.adreader.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.bean.chapter.ChapterInfo;
 import com.evveza.adreader.service.api.ChapterApi;
+import com.evveza.adreader.service.db.ReadStats;
 import com.evveza.adreader.service.readwords.BookReadWordsEngine;
 import com.evveza.adreader.ui.main.bookshelf.BookShelfUtil;
 import com.evveza.adreader.ui.read.ReadConfig;
@@ -75,6 +77,7 @@ public class ReadActivity extends AppCompatActivity implements ReadPageCallback,
     public boolean isCloudyBookProgress;
     private long onCreateTime;
     private long jumpOnNewIntentTime;
+    private long resumeTime;
     private CloudyProgressDialog cloudyProgressDlg;
     private int bookId;
     BookShelfItem book;
@@ -225,6 +228,7 @@ public class ReadActivity extends AppCompatActivity implements ReadPageCallback,
     @Override
     protected void onResume() {
         super.onResume();
+        resumeTime = SystemClock.elapsedRealtime();
         if (pageLoader != null) {
             pageLoader.onResume();
         }
@@ -233,6 +237,8 @@ public class ReadActivity extends AppCompatActivity implements ReadPageCallback,
     @Override
     protected void onPause() {
         super.onPause();
+        ReadStats.reportRead(getVisitMinutes(), 0, bookId);
+        resumeTime = SystemClock.elapsedRealtime();
         if (pageLoader != null) {
             pageLoader.saveReadProgress();
             pageLoader.onPause();
@@ -415,6 +421,11 @@ public class ReadActivity extends AppCompatActivity implements ReadPageCallback,
     }
 
     // ── What the page loader reads ──────────────────────────────────
+
+    /** Minutes read since the reader was last resumed, not yet counted. */
+    public int getVisitMinutes() {
+        return (int) ((SystemClock.elapsedRealtime() - resumeTime) / 60000);
+    }
 
     public long getJumpOnNewIntentTime() {
         return jumpOnNewIntentTime;

@@ -3,6 +3,7 @@ package com.evveza.adreader.service.db;
 import android.app.Activity;
 
 import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.common.database.DefaultKV;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -82,7 +83,12 @@ public class ReadStats {
         return kv().getString("last_record_date", null);
     }
 
+    /** Minutes read so far, with those of the reader's visit still open. */
     public static int getReadMinutes(Activity activity) {
-        return kv().getInt("read_minutes", 0);
+        int minutes = kv().getInt("read_minutes", 0);
+        if (activity instanceof ReadActivity) {
+            minutes += ((ReadActivity) activity).getVisitMinutes();
+        }
+        return minutes;
     }
 }

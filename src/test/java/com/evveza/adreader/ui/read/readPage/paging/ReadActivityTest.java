@@ -220,8 +220,10 @@ public class ReadActivityTest {
         int offset = page().startOffset;
         // The position shown in the first second after opening is not saved.
         Thread.sleep(1100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        // Two minutes of reading.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
         controller.pause();
+        assertEquals(2, com.evveza.adreader.service.db.ReadStats.getReadMinutes(null));
         ReadLauncher.idleUntil(() -> posts().contains("/shelf/progress")
                 && AppDatabase.getInstance().bookReadHistoryDao().getById(1000) != null);
         BookReadHistoryItem history = AppDatabase.getInstance().bookReadHistoryDao().getById(1000);
