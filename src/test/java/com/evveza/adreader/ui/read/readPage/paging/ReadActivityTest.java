@@ -212,6 +212,19 @@ public class ReadActivityTest {
     }
 
     @Test
+    public void adSpacingCarriesIntoTheNextChapter() throws Exception {
+        start(false);
+        StringBuilder seen = new StringBuilder();
+        while (loader.getChapterId() == 1001 || page().type != 2) {
+            next();
+            seen.append(loader.getChapterId()).append(':').append(page().type).append(' ');
+            assertTrue(seen.toString(), seen.length() < 600);
+        }
+        // The ad placed past chapter 1's end keeps the five pages of spacing after the last one.
+        assertTrue(seen.toString(), seen.toString().matches(".*1001:2 (\\d+:[15] ){5}1002:2 $"));
+    }
+
+    @Test
     public void pauseSavesHistoryAndCloudProgress() throws Exception {
         start(true);
         next();
