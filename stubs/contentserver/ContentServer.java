@@ -1,8 +1,11 @@
 /*
  * Stand-in for the app's content server, which can't be had. It serves books from a folder:
- * <folder>/<bookId>/book.txt holds the book's name (line 1) and author (line 2), and <n>.txt its
- * chapter n, title on the first line, text below. The chapter id is the book id plus n.
- *   GET  /book/<bookId>                      {"bookId","bookName","author","chapterCount","chapters":[...]}
+ * <folder>/<bookId>/book.txt holds the book's name (line 1) and author (line 2), then optional
+ * lines "payFrom=<n>" (chapters from number n on are paid, 0 = none), "price=<coins per chapter>"
+ * and "cover=true" (the reader opens on the cover page); <n>.txt is its chapter n, title on the
+ * first line, text below. The chapter id is the book id plus n.
+ *   GET  /book/<bookId>                      {"bookId","bookName","author","chapterCount","payFrom","price",
+ *                                             "cover","chapters":[...]}
  *   GET  /book/<bookId>/chapter/<chapterId>  {"title","content","nextChapterId"} (0 = last chapter)
  *   POST anything (progress, reports)        recorded in <folder>/posts.log and printed; answers {"code":0}
  * Run: ContentServer <port> <folder>
@@ -21,7 +24,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.io.StringReader;
 import java.util.List;
+import java.util.Properties;
 
 public class ContentServer {
     private final File folder;
@@ -106,6 +111,11 @@ public class ContentServer {
         json.addProperty("bookName", lines.isEmpty() ? "" : lines.get(0));
         json.addProperty("author", lines.size() > 1 ? lines.get(1) : "");
         json.addProperty("chapterCount", count);
+        Properties options = new Properties();
+        options.load(new StringReader(String.join("\n", lines.subList(Math.min(2, lines.size()), lines.size()))));
+        json.addProperty("payFrom", parse(options.getProperty("payFrom", "0")));
+        json.addProperty("price", parse(options.getProperty("price", "0")));
+        json.addProperty("cover", Boolean.parseBoolean(options.getProperty("cover")));
         JsonArray chapters = new JsonArray();
         for (int n = 1; n <= count; n++) {
             JsonObject chapter = new JsonObject();

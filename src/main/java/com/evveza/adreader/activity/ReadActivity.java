@@ -1,7 +1,11 @@
 package com.evveza.adreader.activity;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -54,8 +58,9 @@ import java.util.List;
  * The reader. Started with the id of a book, it loads the book's info and chapters from the
  * content server in the background (or reads what is stored when the server can't be reached),
  * then builds the page loader, applies the stored reading settings and opens the book where it
- * was left. Progress is saved when the reader is paused. The options menu is the reading menu;
- * its bookmark list opens the bookmark panel over the page.
+ * was left; the book's info says which chapters are paid and whether it opens on its cover.
+ * Progress is saved when the reader is paused. The options menu is the reading menu; its bookmark
+ * list opens the bookmark panel over the page. While resumed, it hands the battery level on.
  */
 public class ReadActivity extends AppCompatActivity implements ReadPageCallback, CatalogPanel.CatalogListener {
     public static final String EXTRA_BOOK_ID = "book_id";
@@ -85,6 +90,19 @@ public class ReadActivity extends AppCompatActivity implements ReadPageCallback,
     PageView pageView;
     MarkView markView;
     private final List<ChapterInfo> chapters = new ArrayList<>();
+    /** The book's info from the server; null when it could not be reached. */
+    private volatile JsonObject bookInfo;
+    private int batteryLevel;
+    private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
+                    / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+            if (pageLoader != null) {
+                pageLoader.setBatteryLevel(batteryLevel);
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,10 +157,11 @@ public class ReadActivity extends AppCompatActivity implements ReadPageCallback,
     private BookShelfItem fetchBook(int id) {
         BookShelfItem shelf = AppDatabase.getInstance().bookShelfDao().getById(id);
         String json = ApiClient.get(this, "book/" + id);
+        bookInfo = json == null ? null : JsonParser.parseString(json).getAsJsonObject();
         if (json == null) {
             return shelf;
         }
-        JsonObject info = JsonParser.parseString(json).getAsJsonObject();
+        JsonObject info = bookInfo;
         BookShelfItem item = shelf != null ? shelf : new BookShelfItem();
         item.bookId = id;
         item.bookName = info.get("bookName").getAsString();
@@ -205,6 +224,12 @@ public class ReadActivity extends AppCompatActivity implements ReadPageCallback,
                 book.getAuthor(), book.getChapterCount()));
         pageLoader = new ReadPageLoader(book, new BookReadWordsEngine(), widgets);
         pageView.setPageLoader(pageLoader);
+        pageLoader.setBatteryLevel(batteryLevel);
+        JsonObject info = bookInfo;
+        if (info != null) {
+            pageLoader.setChapterPayInfo(getChapterList(), info.get("payFrom").getAsInt(), info.get("price").getAsInt(), false);
+            pageLoader.setCoverOpen(info.get("cover").getAsBoolean());
+        }
         ReadConfig config = ReadConfig.getInstance();
         config.pushState = DefaultKV.getInstance(this).getInt("push_state", 0);
         BookReadHistoryItem history = AppDatabase.getInstance().bookReadHistoryDao().getById(book.getBookId());
@@ -229,6 +254,7 @@ public class ReadActivity extends AppCompatActivity implements ReadPageCallback,
     protected void onResume() {
         super.onResume();
         resumeTime = SystemClock.elapsedRealtime();
+        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (pageLoader != null) {
             pageLoader.onResume();
         }
@@ -237,6 +263,7 @@ public class ReadActivity extends AppCompatActivity implements ReadPageCallback,
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(batteryReceiver);
         ReadStats.reportRead(getVisitMinutes(), 0, bookId);
         resumeTime = SystemClock.elapsedRealtime();
         if (pageLoader != null) {
@@ -457,7 +484,7 @@ public class ReadActivity extends AppCompatActivity implements ReadPageCallback,
 
     @Override
     public void closeCopyMode() {
-        selection.SelectionState.current.setMode(1);
+        pageView.closeSelection();
     }
 
     /** Only members may read offline, and no user here is one. */

@@ -186,6 +186,8 @@ public class MarkPanelTest {
         View head = activity.markView.findViewById(R.id.head_bg_v);
         int green = activity.getColor(R.color.color_D6E4C8);
         assertEquals(green, ((ColorDrawable) head.getBackground()).getColor());
+        // The sort row shows the list's colour, not the page behind the panel.
+        assertEquals(activity.getColor(R.color.color_E0EDD3), ((ColorDrawable) activity.markView.getBackground()).getColor());
         activity.markView.setStyle(42, true);
         idle();
         assertEquals(green, ((ColorDrawable) head.getBackground()).getColor());

@@ -34,4 +34,16 @@ public class ReadCopyCoordBean {
     public void setBottomEndY(float bottomEndY) {
         this.bottomEndY = bottomEndY;
     }
+
+    public float getTopStartX() {
+        return topStartX;
+    }
+
+    public float getTopStartY() {
+        return topStartY;
+    }
+
+    public float getBottomEndY() {
+        return bottomEndY;
+    }
 }

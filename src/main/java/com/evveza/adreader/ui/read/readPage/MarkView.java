@@ -2,6 +2,7 @@ package com.evveza.adreader.ui.read.readPage;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -401,6 +402,10 @@ public class MarkView extends ConstraintLayout implements View.OnClickListener{
      */
     private void applyTheme() {
         applyViewColors();
+        // The sort row between the head line and the list takes the list's colour.
+        if (markListView.getBackground() instanceof ColorDrawable) {
+            setBackgroundColor(((ColorDrawable) markListView.getBackground()).getColor());
+        }
         applyColorScheme();
         applyEmptyStyle();
 

@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,15 +14,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.evveza.adreader.R;
+import com.evveza.adreader.bean.read.ReadCopyCoordBean;
 import com.evveza.adreader.ui.read.readPage.animation.PageAnimation;
 import com.evveza.adreader.ui.read.readPage.animation.PageAnimation2;
+import com.evveza.adreader.view.ToastView;
+
+import readmode.ReaderModeState;
+import selection.SelectionState;
 
 /**
  * Shows the loader's pages. It keeps a ring of three page bitmaps (previous, current, next) and
  * draws the current one. A tap on the right or left third flips forward or back with a short
  * slide, a drag flips along with the finger and is cancelled when released short of a fifth of
- * the width, and a tap in the middle opens the reading menu. The overlay views forward their
- * touches here.
+ * the width, and a tap in the middle opens the reading menu. A long press on a text page selects
+ * its paragraph: while the selection shows, no page flips, its handles can be dragged, the copy
+ * action copies it and a tap elsewhere closes it. The overlay views forward their touches here.
  */
 public class PageView extends View implements View.OnTouchListener {
     private static final long FLIP_MILLIS = 200;
@@ -34,7 +43,11 @@ public class PageView extends View implements View.OnTouchListener {
     private int flipMode;
     private int bgColor;
     private float downX;
+    private float downY;
     private boolean dragging;
+    /** The paragraph was selected by the long press of the touch still going on. */
+    private boolean pressSelected;
+    private final Runnable longPress = this::selectAtDown;
     private int fromType;
     private ValueAnimator animator;
     private boolean settling;
@@ -221,15 +234,28 @@ public class PageView extends View implements View.OnTouchListener {
             return false;
         }
         float x = event.getX();
+        float y = event.getY();
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            pressSelected = false;
+        }
+        if (isSelecting()) {
+            touchSelection(event.getActionMasked(), x, y);
+            return true;
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (animator != null) {
                     animator.end();
                 }
                 downX = x;
+                downY = y;
                 dragging = false;
+                postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (Math.hypot(x - downX, y - downY) > touchSlop) {
+                    removeCallbacks(longPress);
+                }
                 if (!dragging && Math.abs(x - downX) > touchSlop) {
                     dragging = startFlip(x < downX ? PageAnimation.Direction.NEXT : PageAnimation.Direction.PRE);
                 }
@@ -239,6 +265,7 @@ public class PageView extends View implements View.OnTouchListener {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+                removeCallbacks(longPress);
                 if (dragging) {
                     dragging = false;
                     finishFlip(pageAnimation.getProgress() >= 0.2f);
@@ -251,6 +278,7 @@ public class PageView extends View implements View.OnTouchListener {
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(longPress);
                 if (dragging) {
                     dragging = false;
                     finishFlip(false);
@@ -259,6 +287,86 @@ public class PageView extends View implements View.OnTouchListener {
             default:
                 return true;
         }
+    }
+
+    // ── Text selection ──────────────────────────────────────────────
+
+    private static boolean isSelecting() {
+        return ReaderModeState.INSTANCE.getSelectMode() != 1;
+    }
+
+    private static boolean isHandleDragged() {
+        int mode = SelectionState.current.getMode();
+        return mode == 3 || mode == 4;
+    }
+
+    /** A long press on a text page selects the paragraph under the finger. */
+    private void selectAtDown() {
+        TxtPage page = loader.getCurrentPage();
+        if (dragging || page == null || page.type != 1 || !loader.onTouchSelect(downX, downY)) {
+            return;
+        }
+        SelectionState.current.setMode(2);
+        ReaderModeState.INSTANCE.setSelectMode(2);
+        pressSelected = true;
+        refreshSelection();
+        showCopyAction();
+    }
+
+    /** While a selection shows: a handle is dragged, or a tap elsewhere closes the selection. */
+    private void touchSelection(int action, float x, float y) {
+        if (pressSelected) {
+            return;
+        }
+        if (action == MotionEvent.ACTION_DOWN) {
+            if (loader.onTouchDown(x, y)) {
+                copyAction().setVisibility(INVISIBLE);
+            }
+        } else if (action == MotionEvent.ACTION_MOVE && isHandleDragged()) {
+            loader.onTouchMove(x, y);
+            refreshSelection();
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            if (isHandleDragged()) {
+                SelectionState.current.setMode(2);
+                refreshSelection();
+                showCopyAction();
+            } else if (action == MotionEvent.ACTION_UP && !loader.onTouchClick(x, y)) {
+                closeSelection();
+            }
+        }
+    }
+
+    private View copyAction() {
+        return ((Activity) getContext()).findViewById(R.id.read_copy);
+    }
+
+    /** Places the copy action above the selection, or below it when there is no room above. */
+    private void showCopyAction() {
+        ReadCopyCoordBean coords = loader.getCopyCoords();
+        if (coords == null) {
+            return;
+        }
+        View copy = copyAction();
+        copy.setX(getX() + Math.max(0, Math.min(getWidth() - copy.getWidth(), coords.getTopStartX())));
+        float above = coords.getTopStartY() - copy.getHeight();
+        copy.setY(getY() + (above >= 0 ? above : coords.getBottomEndY()));
+        copy.setOnClickListener(v -> copySelection());
+        copy.setVisibility(VISIBLE);
+    }
+
+    private void copySelection() {
+        ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, loader.getSelectedText()));
+        ToastView.show(getContext(), getContext().getString(R.string.copied), 0);
+        closeSelection();
+    }
+
+    /** Leaves text selection: both modes back to 1, the copy action hidden, the page redrawn. */
+    public void closeSelection() {
+        SelectionState.current.setMode(1);
+        ReaderModeState.INSTANCE.setSelectMode(1);
+        copyAction().setVisibility(INVISIBLE);
+        refreshSelection();
     }
 
     /** Flips one page with the short slide; false when there is no page that way. */

@@ -7,21 +7,26 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.ReadLauncher;
-import com.evveza.common.database.DefaultKV;
 import com.evveza.data.database.AppDatabase;
 import com.evveza.data.database.model.BookReadHistoryItem;
 import com.evveza.sea.ad.bean.read.ReadAdBean;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -33,12 +38,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import contentserver.ContentServer;
+import readmode.ReaderModeState;
+import selection.SelectionState;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -53,6 +59,8 @@ public class ReadActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // The database outlives a test: no book starts with a position saved by another.
+        AppDatabase.getInstance().clearAllTables();
         ReadLauncher.writeBook(folder.getRoot(), 4, 16);
         server = new ContentServer(0, folder.getRoot());
         server.start();
@@ -76,8 +84,12 @@ public class ReadActivityTest {
     }
 
     private void touch(int action, float x) {
+        touchAt(action, x, pageView.getHeight() / 2f);
+    }
+
+    private void touchAt(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, pageView.getHeight() / 2f, 0);
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         pageView.onTouchEvent(event);
         event.recycle();
     }
@@ -164,11 +176,14 @@ public class ReadActivityTest {
         assertTrue(page().startOffset <= offset && offset < page().endOffset);
     }
 
+    private void bookOptions(String lines) throws java.io.IOException {
+        Files.write(new File(folder.getRoot(), "1000/book.txt").toPath(), lines.getBytes(StandardCharsets.UTF_8),
+                java.nio.file.StandardOpenOption.APPEND);
+    }
+
     @Test
-    public void paidChapterShowsOnePayPage() throws Exception {
-        DefaultKV kv = DefaultKV.getInstance(RuntimeEnvironment.getApplication());
-        kv.putValue("pay_from_1000", 3);
-        kv.putValue("pay_price_1000", 25);
+    public void paidChapterFromTheBookInfoShowsOnePayPage() throws Exception {
+        bookOptions("payFrom=3\nprice=25\n");
         start(false);
         loader.openChapter(1003, false);
         assertEquals(4, page().type);
@@ -178,6 +193,28 @@ public class ReadActivityTest {
         next();
         assertEquals(1004, loader.getChapterId());
         assertEquals(4, page().type);
+    }
+
+    @Test
+    public void bookInfoWithCoverOpensOnTheCoverPage() throws Exception {
+        bookOptions("cover=true\n");
+        start(false);
+        assertEquals(3, page().type);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.read_cover).getVisibility());
+        assertEquals("Sea", ((TextView) activity.findViewById(R.id.cover_book_name)).getText().toString());
+    }
+
+    @Test
+    public void batteryBroadcastReachesTheFooter() throws Exception {
+        start(false);
+        activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 50));
+        idle();
+        Field engine = PageLoader.class.getDeclaredField("txtEngine");
+        engine.setAccessible(true);
+        Field level = TxtEngine.class.getDeclaredField("batteryLevel");
+        level.setAccessible(true);
+        assertEquals(60, level.getInt(engine.get(loader)));
     }
 
     private int flipsToAd() {
@@ -258,14 +295,40 @@ public class ReadActivityTest {
         assertTrue(page().startOffset <= later && later <= page().endOffset);
     }
 
-    @Test
-    public void selectionReturnsTheParagraph() throws Exception {
-        start(false);
+    /** A long press on the first text line of chapter 1's first text page. */
+    private void longPressFirstLine() {
         next();
         TxtLine line = page().lines.get(page().titleLines);
-        assertTrue(loader.onTouchSelect(line.left + 5, line.top + 5));
-        String paragraph = TxtEngineTest.paragraph(10, 150);
-        assertEquals(paragraph, loader.getSelectedText().replace("\u3000", "").replace("\n", ""));
+        touchAt(MotionEvent.ACTION_DOWN, line.left + 5, line.top + 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        touchAt(MotionEvent.ACTION_UP, line.left + 5, line.top + 5);
+        assertEquals(2, SelectionState.current.getMode());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.read_copy).getVisibility());
+    }
+
+    @Test
+    public void longPressThenCopyPutsTheParagraphOnTheClipboard() throws Exception {
+        start(false);
+        longPressFirstLine();
+        activity.findViewById(R.id.read_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertEquals(TxtEngineTest.paragraph(10, 150), copied.replace("\u3000", "").replace("\n", ""));
+        assertEquals(1, SelectionState.current.getMode());
+        assertEquals(1, ReaderModeState.INSTANCE.getSelectMode());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.read_copy).getVisibility());
+    }
+
+    @Test
+    public void tapWhileSelectingClosesTheSelectionWithoutFlipping() throws Exception {
+        start(false);
+        longPressFirstLine();
+        TxtPage before = page();
+        tap(0.9f);
+        assertSame(before, page());
+        assertEquals(1, ReaderModeState.INSTANCE.getSelectMode());
+        next();
+        assertEquals(before.position + 1, page().position);
     }
 
     @Test
