@@ -34,6 +34,7 @@ import com.evveza.adreader.ui.read.readPage.paging.PageWidgets;
 import com.evveza.adreader.ui.read.readPage.paging.ReadPageCallback;
 import com.evveza.adreader.ui.read.readPage.paging.ReadPageLoader;
 import com.evveza.adreader.ui.read.typeface.FontFileHelper;
+import com.evveza.adreader.util.NotificationUtil;
 import com.evveza.adreader.view.ToastView;
 import com.evveza.adreader.view.dlg.CloudyProgressDialog;
 import com.evveza.common.YYHandler;
@@ -257,6 +258,23 @@ public class ReadActivity extends AppCompatActivity implements ReadPageCallback,
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (pageLoader != null) {
             pageLoader.onResume();
+        }
+        backFromNotificationSettings();
+    }
+
+    /** Back from the notification settings the push switch opened: allowed now, push is on. */
+    private void backFromNotificationSettings() {
+        ReadConfig config = ReadConfig.getInstance();
+        if (!config.jumpToNotificationSettings) {
+            return;
+        }
+        config.jumpToNotificationSettings = false;
+        if (NotificationUtil.isNotificationEnabled(this)) {
+            config.pushState = 1;
+            changePushState();
+            if (markView != null) {
+                markView.refreshPushIcon();
+            }
         }
     }
 

@@ -10,8 +10,10 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -166,16 +168,25 @@ public class MarkPanelTest {
         assertEquals(0, ReadConfig.getInstance().pushState);
         assertEquals(1, AppDatabase.getInstance().bookReadHistoryDao().getById(1000).pushState);
 
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // Back from the settings with notifications allowed: push is on, stored and shown.
         shadowOf(notifications).setNotificationsEnabled(true);
+        controller.pause().resume();
+        idle();
+        assertEquals(1, ReadConfig.getInstance().pushState);
+        assertEquals(1, DefaultKV.getInstance(activity).getInt("push_state", 0));
+        assertEquals(R.drawable.vector_switch_on_parchment, shadowOf(((ImageView) push).getDrawable()).getCreatedFromResId());
+        push.performClick();
+        ReadLauncher.idleUntil(() -> AppDatabase.getInstance().bookReadHistoryDao().getById(1000).pushState == 0);
+        assertEquals(0, ReadConfig.getInstance().pushState);
+        assertEquals(0, AppDatabase.getInstance().bookReadHistoryDao().getById(1000).pushState);
+        // With notifications allowed, a tap turns push on at once.
         idle();
         push.performClick();
         idle();
         assertEquals(1, ReadConfig.getInstance().pushState);
         assertEquals(1, DefaultKV.getInstance(activity).getInt("push_state", 0));
-        push.performClick();
-        ReadLauncher.idleUntil(() -> AppDatabase.getInstance().bookReadHistoryDao().getById(1000).pushState == 0);
-        assertEquals(0, ReadConfig.getInstance().pushState);
-        assertEquals(0, AppDatabase.getInstance().bookReadHistoryDao().getById(1000).pushState);
     }
 
     @Test
