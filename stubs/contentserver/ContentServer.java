@@ -5,15 +5,19 @@
  * and "cover=true" (the reader opens on the cover page); <n>.txt is its chapter n, title on the
  * first line, text below. The chapter id is the book id plus n.
  *   GET  /book/<bookId>                      {"bookId","bookName","author","chapterCount","payFrom","price",
- *                                             "cover","chapters":[...]}
+ *                                             "cover","chapters":[...]}, with "cloudProgress":
+ *                                             {"chapterId","displayOffset"} once a position was posted
  *   GET  /book/<bookId>/chapter/<chapterId>  {"title","content","nextChapterId"} (0 = last chapter)
  *   POST anything (progress, reports)        recorded in <folder>/posts.log and printed; answers {"code":0}
+ *   POST /shelf/progress                     {"bookId","chapterIndex","displayOffset"}: also kept, while the
+ *                                             server runs, as the book's cloud position (the last one posted)
  * Run: ContentServer <port> <folder>
  */
 package contentserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,11 +30,15 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.io.StringReader;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ContentServer {
     private final File folder;
     private final HttpServer server;
+    /** The last position posted to the cloud shelf, by book id. */
+    private final Map<Integer, JsonObject> cloudProgress = new ConcurrentHashMap<>();
 
     public ContentServer(int port, File folder) throws IOException {
         this.folder = folder;
@@ -60,8 +68,15 @@ public class ContentServer {
         String[] parts = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");
         String answer;
         if ("POST".equals(exchange.getRequestMethod())) {
-            String line = exchange.getRequestURI().getPath() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String line = exchange.getRequestURI().getPath() + " " + body;
+            if ("/shelf/progress".equals(exchange.getRequestURI().getPath())) {
+                JsonObject progress = JsonParser.parseString(body).getAsJsonObject();
+                JsonObject position = new JsonObject();
+                position.add("chapterId", progress.get("chapterIndex"));
+                position.add("displayOffset", progress.get("displayOffset"));
+                cloudProgress.put(progress.get("bookId").getAsInt(), position);
+            }
             System.out.println(line);
             Files.write(new File(folder, "posts.log").toPath(), (line + "\n").getBytes(StandardCharsets.UTF_8),
                     StandardOpenOption.CREATE, StandardOpenOption.APPEND);
@@ -125,6 +140,9 @@ public class ContentServer {
             chapters.add(chapter);
         }
         json.add("chapters", chapters);
+        if (cloudProgress.containsKey(bookId)) {
+            json.add("cloudProgress", cloudProgress.get(bookId));
+        }
         return json.toString();
     }
 

@@ -241,8 +241,34 @@ public class ReadActivity extends AppCompatActivity implements ReadPageCallback,
         pageLoader.applyTypeface(com.lrz.multi.sl0a_2.sl8c.sl9b(ReadConf.class).getFontId());
         pageLoader.setFlipModeAndLayout(settings.getFlipPageMode(), pageView.getHeight());
         applySkin(settings.getSkin());
+        offerCloudyProgress(info);
         pageLoader.openBook(book, "", false);
+        // The window showed before the book was loaded: the opened book is shown now.
+        if (pageView.getWindowVisibility() == View.VISIBLE) {
+            pageLoader.onVisible();
+        }
         invalidateOptionsMenu();
+    }
+
+    /** A position saved on the cloud shelf that is not where the book opens is offered once. */
+    private void offerCloudyProgress(JsonObject info) {
+        cloudyProgressDlg = null;
+        JsonObject cloud = info == null ? null : info.getAsJsonObject("cloudProgress");
+        if (cloud == null) {
+            return;
+        }
+        int chapterId = cloud.get("chapterId").getAsInt();
+        int displayOffset = cloud.get("displayOffset").getAsInt();
+        ChapterInfo chapter = getChapterInfoFromList(bookId, chapterId);
+        if (chapter == null || chapterId == book.getChapterIndex() && displayOffset == book.getDisplayOffset()) {
+            return;
+        }
+        CloudyProgressDialog dialog = new CloudyProgressDialog(this, getString(R.string.cloudy_progress, chapter.getName()));
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.cloudy_progress_open),
+                (d, which) -> pageLoader.openChapterAt(chapterId, displayOffset));
+        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.cloudy_progress_stay), (d, which) -> { });
+        dialog.setOnDismissListener(d -> cloudyProgressDlg = null);
+        cloudyProgressDlg = dialog;
     }
 
     private void applySkin(int skin) {
@@ -485,7 +511,7 @@ public class ReadActivity extends AppCompatActivity implements ReadPageCallback,
         return pageLoader == null ? 0 : pageLoader.getChapterId() - bookId;
     }
 
-    /** Set when the cloud shelf holds a newer position; this app fetches none, so it stays null. */
+    /** Set while a position on the cloud shelf waits to be offered. */
     public CloudyProgressDialog getCloudyProgressDlg() {
         return cloudyProgressDlg;
     }

@@ -3574,7 +3574,7 @@ public abstract class PageLoader {
         return chapter.resolveNextChapterId(context, info.getNextChapterId());
     }
 
-    void onVisible() {
+    public void onVisible() {
         adPageLayer2.onPageStart();
         TxtPage page = this.currentPage;
         if (page != null && page.type == 2) {

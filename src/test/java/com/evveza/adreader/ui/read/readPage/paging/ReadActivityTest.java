@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import contentserver.ContentServer;
@@ -282,6 +284,26 @@ public class ReadActivityTest {
         assertEquals(offset, history.displayOffset);
         assertEquals("Sea", history.bookName);
         assertTrue(posts(), posts().contains("\"displayOffset\":" + offset));
+    }
+
+    @Test
+    public void cloudPositionElsewhereIsOfferedAndOpened() throws Exception {
+        // Another device left the book in chapter 3.
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(
+                "http://localhost:" + server.getPort() + "/shelf/progress").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write("{\"bookId\":1000,\"chapterIndex\":1003,\"displayOffset\":900}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+        start(false);
+        idle();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.cloudy_progress, "第3章"), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1003, loader.getChapterId());
+        assertTrue(page().startOffset <= 900 && 900 < page().endOffset);
     }
 
     @Test
