@@ -384,7 +384,8 @@ public class ReadActivity extends AppCompatActivity implements ReadPageCallback,
                 applySkin(settings.getSkin());
                 break;
             case MENU_FLIP_MODE:
-                settings.setFlipPageMode(settings.getFlipPageMode() == 1 ? 2 : 1);
+                int mode = settings.getFlipPageMode();
+                settings.setFlipPageMode(mode == 1 ? 2 : mode == 2 ? 4 : 1);
                 pageLoader.setFlipModeAndLayout(settings.getFlipPageMode(), pageView.getHeight());
                 break;
             case MENU_BOOKMARK:

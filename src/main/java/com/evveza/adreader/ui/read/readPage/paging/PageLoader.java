@@ -3319,6 +3319,10 @@ public abstract class PageLoader {
         return this.txtEngine.getTopOffset();
     }
 
+    int getContentHeight() {
+        return this.txtEngine.getContentHeight();
+    }
+
     public void setTrace(String trace) {
         this.trace = trace;
         AdPageLayer layer = adPageLayer;

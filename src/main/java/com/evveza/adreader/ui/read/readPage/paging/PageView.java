@@ -18,6 +18,7 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.bean.read.ReadCopyCoordBean;
 import com.evveza.adreader.ui.read.readPage.animation.PageAnimation;
 import com.evveza.adreader.ui.read.readPage.animation.PageAnimation2;
+import com.evveza.adreader.util.ReadConst;
 import com.evveza.adreader.view.ToastView;
 
 import readmode.ReaderModeState;
@@ -30,6 +31,9 @@ import selection.SelectionState;
  * the width, and a tap in the middle opens the reading menu. A long press on a text page selects
  * its paragraph: while the selection shows, no page flips, its handles can be dragged, the copy
  * action copies it and a tap elsewhere closes it. The overlay views forward their touches here.
+ * In flip mode 4 (scroll reading) the same moves run vertically: the page's text slides up or
+ * down inside the content area between the header and footer strips, a tap in the lower or upper
+ * third turns the page, and only the current page's overlay shows.
  */
 public class PageView extends View implements View.OnTouchListener {
     private static final long FLIP_MILLIS = 200;
@@ -98,6 +102,13 @@ public class PageView extends View implements View.OnTouchListener {
 
     void setFlipMode(int flipMode) {
         this.flipMode = flipMode;
+        // Scroll mode's slots hold the content area alone, as the pay and recommend views show them.
+        int height = flipMode == 4 ? loader.getContentHeight() : getHeight();
+        if (isReady() && height > 0 && ring[0].getBitmap().getHeight() != height) {
+            for (int i = 0; i < ring.length; i++) {
+                ring[i] = new PageAnimation2(Bitmap.createBitmap(getWidth(), height, Bitmap.Config.ARGB_8888));
+            }
+        }
     }
 
     void setBgColor(int bgColor) {
@@ -168,6 +179,7 @@ public class PageView extends View implements View.OnTouchListener {
         settling = true;
         try {
             loader.onAnimationFinished();
+            showScrollOverlay();
         } finally {
             settling = false;
         }
@@ -204,6 +216,10 @@ public class PageView extends View implements View.OnTouchListener {
             return;
         }
         canvas.drawColor(bgColor);
+        if (flipMode == 4) {
+            drawScroll(canvas);
+            return;
+        }
         PageAnimation2 current = getPageAnim(cursor);
         PageAnimation.Direction direction = pageAnimation.getDirection();
         if (direction == PageAnimation.Direction.NONE) {
@@ -223,6 +239,55 @@ public class PageView extends View implements View.OnTouchListener {
         current.setDrawn(true);
     }
 
+    /** Scroll mode: the top of the content area, below the header strip (read_left_edge). */
+    private int contentTop() {
+        return flipMode == 4 ? loader.getTopOffset() + ReadConst.HEADER_EXTRA_HEIGHT : 0;
+    }
+
+    /** Scroll mode: the frame, then the text of the page, or of both pages while they slide. */
+    private void drawScroll(Canvas canvas) {
+        canvas.drawBitmap(bgBitmap.getBitmap(), 0, 0, null);
+        int top = contentTop();
+        int height = loader.getContentHeight();
+        canvas.save();
+        canvas.clipRect(0, top, getWidth(), top + height);
+        PageAnimation2 current = getPageAnim(cursor);
+        TxtPage page = loader.getCurrentPage();
+        int type = page == null ? 0 : page.type;
+        PageAnimation.Direction direction = pageAnimation.getDirection();
+        float shift = height * pageAnimation.getProgress();
+        boolean next = direction == PageAnimation.Direction.NEXT;
+        if (direction != PageAnimation.Direction.NONE && hasText(fromType)) {
+            canvas.drawBitmap(getPageAnim(next ? cursor - 1 : cursor + 1).getBitmap(), 0, top + (next ? -shift : shift), null);
+        }
+        if (hasText(type)) {
+            float newY = direction == PageAnimation.Direction.NONE ? 0 : next ? height - shift : shift - height;
+            canvas.drawBitmap(current.getBitmap(), 0, top + newY, null);
+        }
+        canvas.restore();
+        current.setDrawn(true);
+    }
+
+    /** The page types whose text the loader draws into their slot (the others have overlays). */
+    private static boolean hasText(int type) {
+        return type == 1 || type == 4 || type == 5;
+    }
+
+    /** Scroll mode leaves the overlays to the view: only the current page's one shows. */
+    private void showScrollOverlay() {
+        TxtPage page = loader.getCurrentPage();
+        if (flipMode != 4 || page == null) {
+            return;
+        }
+        for (int type : new int[] {PageLoader.TYPE_COVER, PageLoader.TYPE_PAYING, PageLoader.TYPE_RECOM, PageLoader.TYPE_DETAIL}) {
+            loader.setPageVisibility(type, type == page.type ? VISIBLE : GONE);
+        }
+        // The pay and recommend views show the page's slot: they stand where the view draws it.
+        if (page.type == PageLoader.TYPE_PAYING || page.type == PageLoader.TYPE_RECOM) {
+            loader.viewsByType.get(page.type).setY(getY() + contentTop());
+        }
+    }
+
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         return onTouchEvent(event);
@@ -234,7 +299,7 @@ public class PageView extends View implements View.OnTouchListener {
             return false;
         }
         float x = event.getX();
-        float y = event.getY();
+        float y = event.getY() - contentTop();
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             pressSelected = false;
         }
@@ -256,11 +321,12 @@ public class PageView extends View implements View.OnTouchListener {
                 if (Math.hypot(x - downX, y - downY) > touchSlop) {
                     removeCallbacks(longPress);
                 }
-                if (!dragging && Math.abs(x - downX) > touchSlop) {
-                    dragging = startFlip(x < downX ? PageAnimation.Direction.NEXT : PageAnimation.Direction.PRE);
+                float moved = flipMode == 4 ? y - downY : x - downX;
+                if (!dragging && Math.abs(moved) > touchSlop) {
+                    dragging = startFlip(moved < 0 ? PageAnimation.Direction.NEXT : PageAnimation.Direction.PRE);
                 }
                 if (dragging) {
-                    float progress = Math.min(1f, Math.abs(x - downX) / getWidth());
+                    float progress = Math.min(1f, Math.abs(moved) / (flipMode == 4 ? getHeight() : getWidth()));
                     setProgress(progress);
                 }
                 return true;
@@ -269,9 +335,9 @@ public class PageView extends View implements View.OnTouchListener {
                 if (dragging) {
                     dragging = false;
                     finishFlip(pageAnimation.getProgress() >= 0.2f);
-                } else if (x > getWidth() * 2 / 3f) {
+                } else if (flipMode == 4 ? event.getY() > getHeight() * 2 / 3f : x > getWidth() * 2 / 3f) {
                     flip(PageAnimation.Direction.NEXT);
-                } else if (x < getWidth() / 3f) {
+                } else if (flipMode == 4 ? event.getY() < getHeight() / 3f : x < getWidth() / 3f) {
                     flip(PageAnimation.Direction.PRE);
                 } else {
                     ((Activity) getContext()).openOptionsMenu();
@@ -349,7 +415,7 @@ public class PageView extends View implements View.OnTouchListener {
         View copy = copyAction();
         copy.setX(getX() + Math.max(0, Math.min(getWidth() - copy.getWidth(), coords.getTopStartX())));
         float above = coords.getTopStartY() - copy.getHeight();
-        copy.setY(getY() + (above >= 0 ? above : coords.getBottomEndY()));
+        copy.setY(getY() + contentTop() + (above >= 0 ? above : coords.getBottomEndY()));
         copy.setOnClickListener(v -> copySelection());
         copy.setVisibility(VISIBLE);
     }
@@ -415,6 +481,7 @@ public class PageView extends View implements View.OnTouchListener {
                 }
                 pageAnimation.setDirection(PageAnimation.Direction.NONE);
                 loader.onAnimationFinished();
+                showScrollOverlay();
                 if (complete) {
                     loader.finishPageFlip();
                 }

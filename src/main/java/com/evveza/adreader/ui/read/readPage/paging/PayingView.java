@@ -3,6 +3,7 @@ package com.evveza.adreader.ui.read.readPage.paging;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -25,8 +26,10 @@ public class PayingView extends FrameLayout {
         priceView = findViewById(R.id.paying_price);
     }
 
+    /** Pads the top of the name and price box; the page behind it keeps the whole view. */
     public void setTopPadding(int top) {
-        setPadding(getPaddingLeft(), top, getPaddingRight(), getPaddingBottom());
+        View box = (View) nameView.getParent();
+        box.setPadding(box.getPaddingLeft(), top, box.getPaddingRight(), box.getPaddingBottom());
     }
 
     public void bind(ChapterInfo2 chapter, List<ChapterInfo> chapters) {

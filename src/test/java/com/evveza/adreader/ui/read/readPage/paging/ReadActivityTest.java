@@ -17,11 +17,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.ReadLauncher;
+import com.evveza.adreader.ui.read.ReadConfig;
 import com.evveza.data.database.AppDatabase;
 import com.evveza.data.database.model.BookReadHistoryItem;
 import com.evveza.sea.ad.bean.read.ReadAdBean;
@@ -351,6 +353,59 @@ public class ReadActivityTest {
         assertEquals(1, ReaderModeState.INSTANCE.getSelectMode());
         next();
         assertEquals(before.position + 1, page().position);
+    }
+
+    /** ReadActivity's flip-mode item of the reading menu. */
+    private static final int MENU_FLIP_MODE = 6;
+
+    private int flipModeFromMenu() {
+        shadowOf(activity).clickMenuItem(MENU_FLIP_MODE);
+        idle();
+        return ReadConfig.getInstance().getReadSettingInfo().getFlipPageMode();
+    }
+
+    private void dragUp(float from, float to) {
+        float x = pageView.getWidth() / 2f;
+        touchAt(MotionEvent.ACTION_DOWN, x, pageView.getHeight() * from);
+        touchAt(MotionEvent.ACTION_MOVE, x, pageView.getHeight() * to);
+        touchAt(MotionEvent.ACTION_UP, x, pageView.getHeight() * to);
+        idle();
+    }
+
+    @Test
+    public void scrollModeFromTheMenuTurnsPagesByVerticalDrag() throws Exception {
+        start(false);
+        assertEquals(2, flipModeFromMenu());
+        assertEquals(4, flipModeFromMenu());
+        assertEquals(7, page().type);
+        dragUp(0.7f, 0.3f);
+        assertEquals(1, page().type);
+        assertEquals(View.GONE, activity.findViewById(R.id.read_book_detail).getVisibility());
+        ImageView header = activity.findViewById(R.id.read_left_edge);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        assertNotNull(header.getDrawable());
+        TxtPage before = page();
+        dragUp(0.7f, 0.3f);
+        assertEquals(before.position + 1, page().position);
+        for (int i = 0; i < 6; i++) {
+            dragUp(0.7f, 0.3f);
+            assertTrue("no ad page in scroll mode", page().type != 2);
+        }
+        assertEquals(1, flipModeFromMenu());
+    }
+
+    @Test
+    public void shortScrollDragGoesBackToTheSamePage() throws Exception {
+        start(false);
+        flipModeFromMenu();
+        flipModeFromMenu();
+        dragUp(0.7f, 0.3f);
+        TxtPage before = page();
+        dragUp(0.7f, 0.65f);
+        assertSame(before, page());
+        dragUp(0.7f, 0.3f);
+        assertEquals(before.position + 1, page().position);
+        assertEquals(1, flipModeFromMenu());
     }
 
     @Test
