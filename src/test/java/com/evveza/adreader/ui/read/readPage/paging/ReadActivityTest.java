@@ -330,17 +330,40 @@ public class ReadActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.read_copy).getVisibility());
     }
 
+    private String copy() {
+        activity.findViewById(R.id.read_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString().replace("\u3000", "").replace("\n", "");
+    }
+
     @Test
     public void longPressThenCopyPutsTheParagraphOnTheClipboard() throws Exception {
         start(false);
         longPressFirstLine();
-        activity.findViewById(R.id.read_copy).performClick();
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        assertEquals(TxtEngineTest.paragraph(10, 150), copied.replace("\u3000", "").replace("\n", ""));
+        assertEquals(TxtEngineTest.paragraph(10, 150), copy());
         assertEquals(1, SelectionState.current.getMode());
         assertEquals(1, ReaderModeState.INSTANCE.getSelectMode());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.read_copy).getVisibility());
+    }
+
+    @Test
+    public void draggingTheEndHandleUpShortensTheSelection() throws Exception {
+        start(false);
+        longPressFirstLine();
+        TxtLine first = page().lines.get(page().titleLines);
+        TxtLine end = first;
+        for (int i = page().titleLines; !end.isParagraphEnd(); i++) {
+            end = page().lines.get(i);
+        }
+        touchAt(MotionEvent.ACTION_DOWN, end.right, end.bottom);
+        assertEquals(4, SelectionState.current.getMode());
+        touchAt(MotionEvent.ACTION_MOVE, first.right, first.bottom);
+        touchAt(MotionEvent.ACTION_UP, first.right, first.bottom);
+        assertEquals(2, SelectionState.current.getMode());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.read_copy).getVisibility());
+        String copied = copy();
+        String paragraph = TxtEngineTest.paragraph(10, 150);
+        assertTrue(copied, !copied.isEmpty() && copied.length() < paragraph.length() && paragraph.startsWith(copied));
     }
 
     @Test
