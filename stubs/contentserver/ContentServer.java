@@ -24,11 +24,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
-import java.io.StringReader;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -65,12 +65,13 @@ public class ContentServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String[] parts = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");
+        String path = exchange.getRequestURI().getPath();
+        String[] parts = path.replaceAll("^/+|/+$", "").split("/");
         String answer;
         if ("POST".equals(exchange.getRequestMethod())) {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String line = exchange.getRequestURI().getPath() + " " + body;
-            if ("/shelf/progress".equals(exchange.getRequestURI().getPath())) {
+            String line = path + " " + body;
+            if ("/shelf/progress".equals(path)) {
                 JsonObject progress = JsonParser.parseString(body).getAsJsonObject();
                 JsonObject position = new JsonObject();
                 position.add("chapterId", progress.get("chapterIndex"));

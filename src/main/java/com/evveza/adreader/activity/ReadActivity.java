@@ -158,11 +158,11 @@ public class ReadActivity extends AppCompatActivity implements ReadPageCallback,
     private BookShelfItem fetchBook(int id) {
         BookShelfItem shelf = AppDatabase.getInstance().bookShelfDao().getById(id);
         String json = ApiClient.get(this, "book/" + id);
-        bookInfo = json == null ? null : JsonParser.parseString(json).getAsJsonObject();
-        if (json == null) {
+        JsonObject info = json == null ? null : JsonParser.parseString(json).getAsJsonObject();
+        bookInfo = info;
+        if (info == null) {
             return shelf;
         }
-        JsonObject info = bookInfo;
         BookShelfItem item = shelf != null ? shelf : new BookShelfItem();
         item.bookId = id;
         item.bookName = info.get("bookName").getAsString();
