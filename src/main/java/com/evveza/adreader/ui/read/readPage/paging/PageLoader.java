@@ -3346,7 +3346,7 @@ public abstract class PageLoader {
 
     public boolean isCurrentPageRecom() {
         TxtPage page = currentPage;
-        return page != null && page.type == 7;
+        return page != null && page.type == 5;
     }
 
     public boolean dispatchTouch(MotionEvent event) {

@@ -296,7 +296,7 @@ public class TxtEngine {
                     remaining = (int) (remaining - textMetrics.getLineHeight());
                 }
 
-                if (remaining >= 0) {
+                if (remaining >= 0 || pendingLines.isEmpty()) {
                     pendingLines.add(line);
                     // After a line is placed, the gap above it is charged, because the next line
                     // placed sits above that gap. The gap is paragraphIndentGap above a paragraph
@@ -594,7 +594,8 @@ public class TxtEngine {
                     float lineHeight = titleMode ? textMetrics.getTitleLineHeight() : textMetrics.getLineHeight();
                     // Height left if this line were placed, truncated to int.
                     int afterLine = (int) (remaining - lineHeight);
-                    if (afterLine < 0) {
+                    // A line taller than the whole content area still goes on an empty page.
+                    if (afterLine < 0 && lines.size() > 0) {
                         // Page is full: close it
                         TxtPage page = new TxtPage();
                         page.type = 1;
@@ -935,9 +936,16 @@ public class TxtEngine {
      */
     public void setTypefaceFile(File file) {
         if (file != null) {
-            Typeface create = Typeface.createFromFile(file);
-            this.textPaint.setTypeface(create);
-            this.titlePaint.setTypeface(create);
+            // A file that is no font (e.g. cut short) falls back to the default, as in initPaints.
+            try {
+                Typeface create = Typeface.createFromFile(file);
+                this.textPaint.setTypeface(create);
+                this.titlePaint.setTypeface(create);
+            } catch (Exception e) {
+                Logger.error(TAG, "", e);
+                this.textPaint.setTypeface(Typeface.DEFAULT);
+                this.titlePaint.setTypeface(Typeface.DEFAULT);
+            }
         } else {
             this.textPaint.setTypeface(Typeface.DEFAULT);
             this.titlePaint.setTypeface(Typeface.DEFAULT);

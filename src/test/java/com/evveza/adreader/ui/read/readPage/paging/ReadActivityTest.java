@@ -1,6 +1,7 @@
 package com.evveza.adreader.ui.read.readPage.paging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -116,6 +117,7 @@ public class ReadActivityTest {
     public void opensOnDetailPageThenChapterOneText() throws Exception {
         start(false);
         assertEquals(7, page().type);
+        assertFalse(loader.isCurrentPageRecom());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.read_book_detail).getVisibility());
         next();
         assertEquals(1, page().type);
@@ -138,6 +140,7 @@ public class ReadActivityTest {
         tap(0.1f);
         assertEquals(1001, loader.getChapterId());
         assertEquals(5, page().type);
+        assertTrue(loader.isCurrentPageRecom());
     }
 
     @Test
@@ -376,6 +379,20 @@ public class ReadActivityTest {
         assertEquals(1, ReaderModeState.INSTANCE.getSelectMode());
         next();
         assertEquals(before.position + 1, page().position);
+    }
+
+    @Test
+    public void emptyFontFileKeepsTheReaderOnItsText() throws Exception {
+        File fonts = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "fonts");
+        fonts.mkdirs();
+        Files.write(new File(fonts, "1.ttf").toPath(), new byte[0]);
+        start(false);
+        next();
+        int offset = page().startOffset;
+        shadowOf(activity).clickMenuItem(4);
+        assertEquals(offset, page().startOffset);
+        shadowOf(activity).clickMenuItem(4);
+        assertEquals(0, com.lrz.multi.sl0a_2.sl8c.sl9b(com.evveza.data.conf.ReadConf.class).getFontId());
     }
 
     /** ReadActivity's flip-mode item of the reading menu. */

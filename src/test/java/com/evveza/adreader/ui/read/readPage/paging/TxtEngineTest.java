@@ -128,6 +128,17 @@ public class TxtEngineTest {
     }
 
     @Test
+    public void contentAreaBelowOneLineGivesALinePerPage() {
+        engine.setViewSize(1080, engine.getTopOffset() + engine.getPaddingBottom() * 2 + 10);
+        List<TxtPage> pages = engine.paginate(chapter, 0).pages;
+        assertCoversChapter(pages, 0);
+        // Inside a line, so the pages before it are laid out again backwards.
+        int position = pages.get(5).startOffset + 1;
+        LayoutResult result = engine.paginate(chapter, position);
+        assertEquals(position, result.pages.get(result.currentPage).startOffset);
+    }
+
+    @Test
     public void noLineStartsWithPunctuationUnlessAfterTwo() {
         for (TxtPage page : engine.paginate(chapter, 0).pages) {
             for (int i = 0; i < page.lines.size(); i++) {
