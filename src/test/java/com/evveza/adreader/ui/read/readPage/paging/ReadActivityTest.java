@@ -25,6 +25,7 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.ReadLauncher;
 import com.evveza.adreader.ui.read.ReadConfig;
+import com.evveza.data.conf.ReadConf;
 import com.evveza.data.database.AppDatabase;
 import com.evveza.data.database.model.BookReadHistoryItem;
 import com.evveza.sea.ad.bean.read.ReadAdBean;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -381,18 +383,21 @@ public class ReadActivityTest {
         assertEquals(before.position + 1, page().position);
     }
 
+    /** ReadActivity's typeface item of the reading menu. */
+    private static final int MENU_TYPEFACE = 4;
+
     @Test
     public void emptyFontFileKeepsTheReaderOnItsText() throws Exception {
-        File fonts = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "fonts");
+        File fonts = new File(RuntimeEnvironment.getApplication().getFilesDir(), "fonts");
         fonts.mkdirs();
         Files.write(new File(fonts, "1.ttf").toPath(), new byte[0]);
         start(false);
         next();
         int offset = page().startOffset;
-        shadowOf(activity).clickMenuItem(4);
+        shadowOf(activity).clickMenuItem(MENU_TYPEFACE);
         assertEquals(offset, page().startOffset);
-        shadowOf(activity).clickMenuItem(4);
-        assertEquals(0, com.lrz.multi.sl0a_2.sl8c.sl9b(com.evveza.data.conf.ReadConf.class).getFontId());
+        shadowOf(activity).clickMenuItem(MENU_TYPEFACE);
+        assertEquals(0, com.lrz.multi.sl0a_2.sl8c.sl9b(ReadConf.class).getFontId());
     }
 
     /** ReadActivity's flip-mode item of the reading menu. */
