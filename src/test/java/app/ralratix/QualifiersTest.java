@@ -9,16 +9,15 @@ import app.ads.marker.Flagged;
 import app.ads.marker.MetaMarker;
 import app.ads.marker.Tagged;
 
+import org.checkerframework.framework.qual.DefaultFor;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
 import org.checkerframework.framework.qual.LiteralKind;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
+import org.checkerframework.framework.qual.QualifierForLiterals;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
 import org.checkerframework.framework.qual.TypeUseLocation;
 import org.junit.Test;
-
-import qualifiers.DefaultLocation;
-import qualifiers.LiteralQualifier;
-import qualifiers.MarkerQualifier;
-import qualifiers.Supertypes;
-import qualifiers.TopQualifier;
-import qualifiers.UseLocations;
 
 public class QualifiersTest {
     @MetaMarker
@@ -37,17 +36,18 @@ public class QualifiersTest {
 
     @Test
     public void qualifierHierarchyIsReadable() {
-        assertEquals(0, DefaultBound.class.getAnnotation(Supertypes.class).value().length);
-        assertTrue(DefaultBound.class.isAnnotationPresent(TopQualifier.class));
-        assertEquals(TypeUseLocation.LOWER_BOUND, DefaultBound.class.getAnnotation(DefaultLocation.class).value());
+        assertEquals(0, DefaultBound.class.getAnnotation(SubtypeOf.class).value().length);
+        assertTrue(DefaultBound.class.isAnnotationPresent(DefaultQualifierInHierarchy.class));
+        assertArrayEquals(new TypeUseLocation[] {TypeUseLocation.LOWER_BOUND},
+                DefaultBound.class.getAnnotation(DefaultFor.class).value());
         assertArrayEquals(new LiteralKind[] {LiteralKind.NULL},
-                DefaultBound.class.getAnnotation(LiteralQualifier.class).value());
+                DefaultBound.class.getAnnotation(QualifierForLiterals.class).value());
         assertArrayEquals(new Class<?>[] {DefaultBound.class},
-                ExplicitBound.class.getAnnotation(Supertypes.class).value());
+                ExplicitBound.class.getAnnotation(SubtypeOf.class).value());
         assertArrayEquals(new TypeUseLocation[] {TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND},
-                ExplicitBound.class.getAnnotation(UseLocations.class).value());
-        assertTrue(ReceiverOrReturn.class.isAnnotationPresent(MarkerQualifier.class));
-        assertFalse(ReceiverOrReturn.class.isAnnotationPresent(TopQualifier.class));
+                ExplicitBound.class.getAnnotation(TargetLocations.class).value());
+        assertTrue(ReceiverOrReturn.class.isAnnotationPresent(PolymorphicQualifier.class));
+        assertFalse(ReceiverOrReturn.class.isAnnotationPresent(DefaultQualifierInHierarchy.class));
     }
 
     @Test
