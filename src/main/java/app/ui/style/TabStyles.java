@@ -9,6 +9,7 @@ package app.ui.style;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
@@ -32,11 +33,9 @@ public class TabStyles {
         tabTextView.setTextSize(18.0f);
         tabTextView.setNormalColor(context.getResources().getColor(R.color.black666));
         tabTextView.setSelectedColor(ColorResolver.getColor(R.color.black222));
-        // Style 1 is Typeface.BOLD, and the gravity of 17 on the next lines is Gravity.CENTER, so
-        // the text is bold and centred on both axes.
-        tabTextView.setTypeface(Typeface.defaultFromStyle(1));
+        tabTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         tabTextView.setText(str);
-        tabTextView.setGravity(17);
+        tabTextView.setGravity(Gravity.CENTER);
         return tabTextView;
     }
 
@@ -50,9 +49,9 @@ public class TabStyles {
         tabTextView.setTextSize(18.0f);
         tabTextView.setNormalColor(context.getResources().getColor(com.evveza.data.R.color.common_50_percent_white));
         tabTextView.setSelectedColor(ColorResolver.getColor(R.color.white));
-        tabTextView.setTypeface(Typeface.defaultFromStyle(1));
+        tabTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         tabTextView.setText(str);
-        tabTextView.setGravity(17);
+        tabTextView.setGravity(Gravity.CENTER);
         return tabTextView;
     }
 
@@ -124,9 +123,9 @@ public class TabStyles {
         tabTextView.setNormalColor(context.getResources().getColor(R.color.color_666666));
         tabTextView.setSelectedColor(ColorResolver.getColor(R.color.color_222222));
         tabTextView.setTextSize(13.0f);
-        tabTextView.setTypeface(Typeface.defaultFromStyle(1));
+        tabTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         tabTextView.setText(str);
-        tabTextView.setGravity(17);
+        tabTextView.setGravity(Gravity.CENTER);
         return tabTextView;
     }
 }
