@@ -39,7 +39,6 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 import logging.Logger;
@@ -441,8 +440,7 @@ public class TxtEngine {
         }
         float currentX = left;
         for (int i = 0; i < lineText.length(); i++) {
-            int j = i + 1;
-            float charWidth = textMetrics.measureChar(lineText.substring(i, j)) + spacing;
+            float charWidth = textMetrics.measureChar(lineText.substring(i, i + 1)) + spacing;
             if (currentX <= x && x <= currentX + charWidth) {
                 // Returns the end of the previous glyph, before its spacing, so the glyph under x
                 // is left out. E.g. left 0, glyph width 20, spacing 4: x = 30 falls in the second
@@ -487,8 +485,7 @@ public class TxtEngine {
         }
         float currentX = left;
         for (int i = 0; i < lineText.length(); i++) {
-            int j = i + 1;
-            float charWidth = textMetrics.measureChar(lineText.substring(i, j)) + spacing;
+            float charWidth = textMetrics.measureChar(lineText.substring(i, i + 1)) + spacing;
             if (currentX <= x) {
                 float charEnd = currentX + charWidth;
                 if (x <= charEnd) {
@@ -903,27 +900,24 @@ public class TxtEngine {
         if (leftTopRes > 0) {
             this.leftTopLogo = BitmapFactory.decodeResource(this.context.getResources(), leftTopRes);
         } else {
-            Bitmap bitmap = this.leftTopLogo;
-            if (bitmap != null) {
-                bitmap.recycle();
+            if (this.leftTopLogo != null) {
+                this.leftTopLogo.recycle();
             }
             this.leftTopLogo = null;
         }
         if (middleRes > 0) {
             this.middleLogo = BitmapFactory.decodeResource(this.context.getResources(), middleRes);
         } else {
-            Bitmap bitmap2 = this.middleLogo;
-            if (bitmap2 != null) {
-                bitmap2.recycle();
+            if (this.middleLogo != null) {
+                this.middleLogo.recycle();
             }
             this.middleLogo = null;
         }
         if (bottomRes > 0) {
             this.bottomLogo = BitmapFactory.decodeResource(this.context.getResources(), bottomRes);
         } else {
-            Bitmap bitmap3 = this.bottomLogo;
-            if (bitmap3 != null) {
-                bitmap3.recycle();
+            if (this.bottomLogo != null) {
+                this.bottomLogo.recycle();
             }
             this.bottomLogo = null;
         }
@@ -938,9 +932,9 @@ public class TxtEngine {
         if (file != null) {
             // A file that is no font (e.g. cut short) falls back to the default, as in initPaints.
             try {
-                Typeface create = Typeface.createFromFile(file);
-                this.textPaint.setTypeface(create);
-                this.titlePaint.setTypeface(create);
+                Typeface typeface = Typeface.createFromFile(file);
+                this.textPaint.setTypeface(typeface);
+                this.titlePaint.setTypeface(typeface);
             } catch (Exception e) {
                 Logger.error(TAG, "", e);
                 this.textPaint.setTypeface(Typeface.DEFAULT);
@@ -1134,8 +1128,7 @@ public class TxtEngine {
                 (selectStartX > selectEndX && startLineIdx == endLineIdx)) {
             // Handles crossed: their roles swap and the mode switches between 3 and 4, so the
             // finger keeps dragging the handle now at its position.
-            float temp;
-            temp = selectStartY;
+            float temp = selectStartY;
             // selectEndY is a line bottom and selectStartY a line top; the line gap converts one
             // into the other.
             selectStartY = selectEndY - getLineGap(endLineIdx, page);
@@ -1248,24 +1241,24 @@ public class TxtEngine {
             float usedHeight = 0.0f;
             // These advances match the drawing loops below, so freeHeight is exactly what they
             // would leave unused.
-            for (int j2 = 0; j2 < page.lines.size(); j2++) {
+            for (int i = 0; i < page.lines.size(); i++) {
                 int titleLines = page.titleLines;
                 float step;
-                if (j2 < titleLines) {
-                    if (j2 == 0) {
-                        usedHeight += (float) this.firstLineIndent;
+                if (i < titleLines) {
+                    if (i == 0) {
+                        usedHeight += this.firstLineIndent;
                     }
-                    if (j2 == titleLines - 1) {
-                        step = (float) this.firstLineIndent + this.textMetrics.getLineHeight();
+                    if (i == titleLines - 1) {
+                        step = this.firstLineIndent + this.textMetrics.getLineHeight();
                     } else {
-                        step = this.textMetrics.getTitleLineHeight() + (float) this.lineSpacing;
+                        step = this.textMetrics.getTitleLineHeight() + this.lineSpacing;
                     }
-                } else if (j2 == page.lines.size() - 1) {
+                } else if (i == page.lines.size() - 1) {
                     step = this.textMetrics.getLineHeight();
-                } else if (page.lines.get(j2 + 1).isParagraphStart()) {
-                    step = this.textMetrics.getLineHeight() + (float) this.paragraphIndentGap;
+                } else if (page.lines.get(i + 1).isParagraphStart()) {
+                    step = this.textMetrics.getLineHeight() + this.paragraphIndentGap;
                 } else {
-                    step = this.textMetrics.getLineHeight() + (float) this.paragraphGap;
+                    step = this.textMetrics.getLineHeight() + this.paragraphGap;
                 }
                 usedHeight += step;
             }
@@ -1296,10 +1289,10 @@ public class TxtEngine {
                 }
             }
 
-            for (int i3 = 0; i3 < page.titleLines; i3++) {
-                TxtLine txtLine = page.lines.get(i3);
-                if (i3 == 0) {
-                    actualBase += (float) this.firstLineIndent;
+            for (int i = 0; i < page.titleLines; i++) {
+                TxtLine txtLine = page.lines.get(i);
+                if (i == 0) {
+                    actualBase += this.firstLineIndent;
                 }
                 String text = txtLine.text;
                 canvas.drawText(text, drawX, actualBase, this.titlePaint);
@@ -1307,7 +1300,7 @@ public class TxtEngine {
                 txtLine.top = actualBase;
                 float lineAdvance;
                 float gapAfter;
-                if (i3 == page.titleLines - 1) {
+                if (i == page.titleLines - 1) {
                     lineAdvance = this.firstLineIndent;
                     gapAfter = this.textMetrics.getLineHeight();
                 } else {
@@ -1319,54 +1312,54 @@ public class TxtEngine {
                 txtLine.bottom = actualBase;
             }
 
-            for (int j3 = page.titleLines; j3 < page.lines.size(); j3++) {
-                TxtLine txtLine2 = page.lines.get(j3);
+            for (int i = page.titleLines; i < page.lines.size(); i++) {
+                TxtLine txtLine = page.lines.get(i);
                 // Two char widths of indent, the same width layoutPage took off indented lines.
-                int indent = txtLine2.isParagraphStart() ? (int) (this.textMetrics.getCharWidth() * 2.0f) : 0;
-                float textWidth = this.textMetrics.measureText(txtLine2.text);
+                int indent = txtLine.isParagraphStart() ? (int) (this.textMetrics.getCharWidth() * 2.0f) : 0;
+                float textWidth = this.textMetrics.measureText(txtLine.text);
                 float charSpacing;
                 // Lines inside a paragraph spread the free width over the gaps between chars. E.g.
                 // contentWidth 972, no indent, 18 chars measuring 900 give 72 / 17 ≈ 4.24 px. A
                 // paragraph's last line uses 5 px unless that overflows. getCharSpacing and
                 // getLineTextInRange repeat this rule and must stay in step with it.
-                if (!txtLine2.isParagraphEnd()) {
-                    if (txtLine2.text.length() <= 1) {
+                if (!txtLine.isParagraphEnd()) {
+                    if (txtLine.text.length() <= 1) {
                         charSpacing = 0.0f;
                     } else {
-                        charSpacing = (this.contentWidth - indent - textWidth) / (txtLine2.text.length() - 1);
+                        charSpacing = (this.contentWidth - indent - textWidth) / (txtLine.text.length() - 1);
                     }
-                } else if (txtLine2.text.length() <= 1) {
+                } else if (txtLine.text.length() <= 1) {
                     charSpacing = 0.0f;
                 } else {
-                    float naturalWidth = (txtLine2.text.length() - 1) * 5.0f + indent + textWidth;
+                    float naturalWidth = (txtLine.text.length() - 1) * 5.0f + indent + textWidth;
                     if (!(naturalWidth > this.contentWidth)) {
                         charSpacing = 5.0f;
                     } else {
-                        charSpacing = (this.contentWidth - indent - textWidth) / (txtLine2.text.length() - 1);
+                        charSpacing = (this.contentWidth - indent - textWidth) / (txtLine.text.length() - 1);
                     }
                 }
 
-                float lineGap = getLineGap(j3, page);
+                float lineGap = getLineGap(i, page);
                 int selectMode = SelectionState.current.getMode();
                 if (selectMode == 2 || selectMode == 3 || selectMode == 4) {
                     // The stroke is a line height plus 8 px thick, so the highlight covers the
                     // whole text row.
                     this.selectionPaint.setStrokeWidth(this.textMetrics.getLineHeight() + 8.0f);
                     float startY = this.selectStartY;
-                    float lineTop = txtLine2.top;
+                    float lineTop = txtLine.top;
                     float highlightY = actualBase - this.textMetrics.getLineHeight() / 2.0f + 2.0f;
-                    if (startY >= lineTop && startY - lineTop < lineGap && this.selectEndY <= txtLine2.bottom) {
+                    if (startY >= lineTop && startY - lineTop < lineGap && this.selectEndY <= txtLine.bottom) {
                         // Selection starts and ends on this line
                         if (selectMode == 4) {
                             // Keeps a single-line selection at least one char wide.
-                            if (selectEndX < selectStartX + this.textMetrics.measureChar(txtLine2.text.substring(0, 1)) * 2.0f + charSpacing - 5.0f) {
-                                selectEndX = selectStartX + this.textMetrics.measureChar(txtLine2.text.substring(0, 1)) + charSpacing;
+                            if (selectEndX < selectStartX + this.textMetrics.measureChar(txtLine.text.substring(0, 1)) * 2.0f + charSpacing - 5.0f) {
+                                selectEndX = selectStartX + this.textMetrics.measureChar(txtLine.text.substring(0, 1)) + charSpacing;
                             }
-                        } else if (selectMode == 3 && selectStartX > selectEndX - this.textMetrics.measureChar(txtLine2.text.substring(0, 1)) * 2.0f - charSpacing + 5.0f) {
-                            selectStartX = selectEndX - this.textMetrics.measureChar(txtLine2.text.substring(0, 1)) - charSpacing;
+                        } else if (selectMode == 3 && selectStartX > selectEndX - this.textMetrics.measureChar(txtLine.text.substring(0, 1)) * 2.0f - charSpacing + 5.0f) {
+                            selectStartX = selectEndX - this.textMetrics.measureChar(txtLine.text.substring(0, 1)) - charSpacing;
                         }
-                        float startX = findCharEndX(selectStartX, txtLine2.text, charSpacing, txtLine2.left, txtLine2.right);
-                        float endX = findCharStartX(selectEndX, txtLine2.text, charSpacing, txtLine2.left, txtLine2.right);
+                        float startX = findCharEndX(selectStartX, txtLine.text, charSpacing, txtLine.left, txtLine.right);
+                        float endX = findCharStartX(selectEndX, txtLine.text, charSpacing, txtLine.left, txtLine.right);
                         float handleBottom = actualBase + 10.0f;
                         // Each handle is a bar handleGapX wide from the line top to 10 px below
                         // the baseline, with a rounded knob under the baseline.
@@ -1375,42 +1368,42 @@ public class TxtEngine {
                         canvas.drawRect(endX + handleGapX, actualBase - this.textMetrics.getLineHeight(), endX, handleBottom, this.handlePaint);
                         canvas.drawRoundRect(endX, actualBase, endX + handleWidth, actualBase + handleHeight, 6.0f, 6.0f, this.handlePaint);
                         canvas.drawLine(startX, highlightY, endX, highlightY, this.selectionPaint);
-                    } else if (startY >= lineTop && txtLine2.bottom > startY && this.selectEndY >= txtLine2.bottom) {
+                    } else if (startY >= lineTop && txtLine.bottom > startY && this.selectEndY >= txtLine.bottom) {
                         // Selection starts on this line and continues below
-                        float startX = findCharEndX(selectStartX, txtLine2.text, charSpacing, txtLine2.left, txtLine2.right);
+                        float startX = findCharEndX(selectStartX, txtLine.text, charSpacing, txtLine.left, txtLine.right);
                         canvas.drawRect(startX - handleGapX, actualBase - this.textMetrics.getLineHeight(), startX, actualBase + 10.0f, this.handlePaint);
                         canvas.drawRoundRect(startX - handleWidth, actualBase, startX, actualBase + handleHeight, 6.0f, 6.0f, this.handlePaint);
-                        canvas.drawLine(startX, highlightY, txtLine2.right, highlightY, this.selectionPaint);
-                    } else if (startY < lineTop && this.selectEndY > txtLine2.bottom) {
+                        canvas.drawLine(startX, highlightY, txtLine.right, highlightY, this.selectionPaint);
+                    } else if (startY < lineTop && this.selectEndY > txtLine.bottom) {
                         // Whole line selected
-                        canvas.drawLine(txtLine2.left, highlightY, txtLine2.right, highlightY, this.selectionPaint);
+                        canvas.drawLine(txtLine.left, highlightY, txtLine.right, highlightY, this.selectionPaint);
                     } else if (startY < lineTop) {
                         float endY = this.selectEndY;
-                        if (endY > lineTop && endY <= txtLine2.bottom) {
+                        if (endY > lineTop && endY <= txtLine.bottom) {
                             // Selection ends on this line
-                            float endX = findCharStartX(selectEndX, txtLine2.text, charSpacing, txtLine2.left, txtLine2.right);
+                            float endX = findCharStartX(selectEndX, txtLine.text, charSpacing, txtLine.left, txtLine.right);
                             canvas.drawRect(this.handleGapX + endX, actualBase - this.textMetrics.getLineHeight(), endX, actualBase + 10.0f, this.handlePaint);
                             canvas.drawRoundRect(endX, actualBase, endX + handleWidth, actualBase + handleHeight, 6.0f, 6.0f, this.handlePaint);
-                            canvas.drawLine(txtLine2.left, highlightY, endX, highlightY, this.selectionPaint);
+                            canvas.drawLine(txtLine.left, highlightY, endX, highlightY, this.selectionPaint);
                         }
                     }
                 }
 
                 float lineAdvance;
-                if (j3 < page.lines.size() - 1) {
+                if (i < page.lines.size() - 1) {
                     float lineHeight = this.textMetrics.getLineHeight();
-                    int gap = page.lines.get(j3 + 1).isParagraphStart() ? this.paragraphIndentGap : this.paragraphGap;
+                    int gap = page.lines.get(i + 1).isParagraphStart() ? this.paragraphIndentGap : this.paragraphGap;
                     lineAdvance = lineHeight + gap + extraSpacing;
                 } else {
                     lineAdvance = 0.0f;
                 }
                 // Truncate the line that crosses the limit
                 if (page.type == 4 && actualBase + lineAdvance > truncateLimit) {
-                    int length = txtLine2.text.length();
+                    int length = txtLine.text.length();
                     if (length > 2) {
-                        txtLine2.text = txtLine2.text.substring(0, length - 2) + "\u2026\u2026";
+                        txtLine.text = txtLine.text.substring(0, length - 2) + "\u2026\u2026";
                     } else {
-                        txtLine2.text = txtLine2.text + "\u2026\u2026";
+                        txtLine.text = txtLine.text + "\u2026\u2026";
                     }
                 }
 
@@ -1418,11 +1411,11 @@ public class TxtEngine {
                 int lx = paddingLeft + indent;
                 int underlineStartX = 0;
                 int underlineEndX = 0;
-                for (int i5 = 0; i5 < txtLine2.text.length(); i5++) {
-                    String charStr = txtLine2.text.substring(i5, i5 + 1);
+                for (int j = 0; j < txtLine.text.length(); j++) {
+                    String charStr = txtLine.text.substring(j, j + 1);
                     float charX = lx;
                     canvas.drawText(charStr, charX, actualBase, this.textPaint);
-                    int charIndex = txtLine2.charOffset + i5;
+                    int charIndex = txtLine.charOffset + j;
                     // 0 doubles as "not set". The first char at or after copyStart sets the start;
                     // the end follows the right edge of each char up to copyEnd.
                     if (charIndex >= copyStart && underlineStartX == 0) {
@@ -1440,17 +1433,17 @@ public class TxtEngine {
                     canvas.drawLine(underlineStartX, underLineY, underlineEndX, underLineY, linePaint);
                 }
 
-                txtLine2.left = paddingLeft + indent;
+                txtLine.left = paddingLeft + indent;
                 // Each line's top is the previous line's bottom, and right is where the last
                 // char's advance ends. These bounds feed selectAt, updateSelection and the copy
                 // helpers.
-                if (j3 > 0) {
-                    txtLine2.top = page.lines.get(j3 - 1).bottom;
+                if (i > 0) {
+                    txtLine.top = page.lines.get(i - 1).bottom;
                 } else {
-                    txtLine2.top = actualBase;
+                    txtLine.top = actualBase;
                 }
-                txtLine2.right = lx;
-                txtLine2.bottom = actualBase + lineGap;
+                txtLine.right = lx;
+                txtLine.bottom = actualBase + lineGap;
                 actualBase += lineAdvance;
                 if (page.type == 4 && actualBase > truncateLimit) {
                     break;
@@ -1475,9 +1468,9 @@ public class TxtEngine {
             Paint.FontMetrics metrics = textPaint.getFontMetrics();
             // top is negative and bottom positive, so this is minus the text height. E.g. top -40
             // and bottom 10 give -50, and a baseline at (viewHeight + 50) / 2.
-            float contentHeight = -metrics.bottom + metrics.top;
+            float minusTextHeight = -metrics.bottom + metrics.top;
             float width = this.textPaint.measureText(str);
-            canvas.drawText(str, (this.viewWidth - width) / 2.0f, (this.viewHeight - contentHeight) / 2.0f, this.textPaint);
+            canvas.drawText(str, (this.viewWidth - width) / 2.0f, (this.viewHeight - minusTextHeight) / 2.0f, this.textPaint);
         }
     }
 
@@ -1520,12 +1513,7 @@ public class TxtEngine {
 
         // Locate the tapped line
         TxtLine selectedLine = null;
-        Iterator<TxtLine> iterator = page.lines.iterator();
-        while (true) {
-            if (!iterator.hasNext()) {
-                break;
-            }
-            TxtLine txtLine = iterator.next();
+        for (TxtLine txtLine : page.lines) {
             if (isPointInLine(x, y, txtLine)) {
                 selectedLine = txtLine;
                 break;
@@ -1545,26 +1533,26 @@ public class TxtEngine {
         }
         // Walk back to the first line of the paragraph
         for (int i = selectedLineIndex; i >= 0; i--) {
-            TxtLine txtLine2 = page.lines.get(i);
-            if (txtLine2.isParagraphStart()) {
-                selectStartX = txtLine2.left;
-                selectStartY = txtLine2.top;
+            TxtLine txtLine = page.lines.get(i);
+            if (txtLine.isParagraphStart()) {
+                selectStartX = txtLine.left;
+                selectStartY = txtLine.top;
                 break;
             } else if (i == 0) {
-                selectStartX = txtLine2.left;
-                selectStartY = txtLine2.top;
+                selectStartX = txtLine.left;
+                selectStartY = txtLine.top;
             }
         }
         // Walk forward to the last line of the paragraph
-        for (int i2 = selectedLineIndex; i2 < page.lines.size(); i2++) {
-            TxtLine txtLine3 = page.lines.get(i2);
-            if (txtLine3.isParagraphEnd()) {
-                selectEndX = txtLine3.right;
-                selectEndY = txtLine3.bottom;
+        for (int i = selectedLineIndex; i < page.lines.size(); i++) {
+            TxtLine txtLine = page.lines.get(i);
+            if (txtLine.isParagraphEnd()) {
+                selectEndX = txtLine.right;
+                selectEndY = txtLine.bottom;
                 return true;
-            } else if (i2 == page.lines.size() - 1) {
-                selectEndX = txtLine3.right;
-                selectEndY = txtLine3.bottom;
+            } else if (i == page.lines.size() - 1) {
+                selectEndX = txtLine.right;
+                selectEndY = txtLine.bottom;
             }
         }
 
@@ -1631,18 +1619,18 @@ public class TxtEngine {
             parseResult.pages = parsePageList;
             // Renumbers so that pageIndex equals the list position; getSelectedText indexes pages
             // by pageIndex.
-            for (int i2 = 0; i2 < parseResult.pages.size(); i2++) {
-                TxtPage txtPage2 = parseResult.pages.get(i2);
-                txtPage2.pageIndex = i2;
-                txtPage2.position = i2;
-                if (txtPage2.lines.size() > 0) {
-                    txtPage2.startOffset = txtPage2.lines.get(0).charOffset;
-                    TxtLine lastLine = txtPage2.lines.get(txtPage2.lines.size() - 1);
+            for (int i = 0; i < parseResult.pages.size(); i++) {
+                TxtPage txtPage = parseResult.pages.get(i);
+                txtPage.pageIndex = i;
+                txtPage.position = i;
+                if (txtPage.lines.size() > 0) {
+                    txtPage.startOffset = txtPage.lines.get(0).charOffset;
+                    TxtLine lastLine = txtPage.lines.get(txtPage.lines.size() - 1);
                     int length = 0;
                     if (!TextUtils.isEmpty(lastLine.text)) {
                         length = lastLine.text.length();
                     }
-                    txtPage2.endOffset = lastLine.charOffset + length;
+                    txtPage.endOffset = lastLine.charOffset + length;
                 }
             }
         }
@@ -1821,23 +1809,23 @@ public class TxtEngine {
         // the cap is centred on the same line.
         int batteryTop = footerBaseline - ((batteryHeight + innerHeight) / 2);
         int batteryBottom = footerBaseline - ((batteryHeight - innerHeight) / 2);
-        RectF rectF = new RectF(batteryLeft, batteryTop, batteryRight, batteryBottom);
+        RectF bodyRect = new RectF(batteryLeft, batteryTop, batteryRight, batteryBottom);
         this.batteryPaint.setStyle(Paint.Style.STROKE);
         this.batteryPaint.setStrokeWidth(1);
-        float dpToPx = ScreenUtils.dpToPx(this.context, 1.2f);
-        canvas.drawRoundRect(rectF, dpToPx, dpToPx, this.batteryPaint);
+        float cornerRadius = ScreenUtils.dpToPx(this.context, 1.2f);
+        canvas.drawRoundRect(bodyRect, cornerRadius, cornerRadius, this.batteryPaint);
         // E.g. a 40 px wide icon at 50% fills (40 - 6) * 0.5 = 17 px, inset 3 px from the left,
         // top and bottom.
-        float levelWidth = (rectF.width() - 4 - 2) * (this.batteryLevel / 100.0f);
+        float levelWidth = (bodyRect.width() - 4 - 2) * (this.batteryLevel / 100.0f);
         float fillLeft = batteryLeft + 3;
-        RectF rectF2 = new RectF(fillLeft, batteryTop + 3, levelWidth + fillLeft, batteryBottom - 3);
+        RectF levelRect = new RectF(fillLeft, batteryTop + 3, levelWidth + fillLeft, batteryBottom - 3);
         this.batteryPaint.setStyle(Paint.Style.FILL);
-        canvas.drawRect(rectF2, this.batteryPaint);
+        canvas.drawRect(levelRect, this.batteryPaint);
         int capRight = capWidth + batteryRight;
         int capTop = footerBaseline - ((batteryHeight + capHeight) / 2);
-        Rect rect = new Rect(batteryRight, capTop, capRight, capHeight + capTop);
+        Rect capRect = new Rect(batteryRight, capTop, capRight, capHeight + capTop);
         this.batteryPaint.setStyle(Paint.Style.FILL);
-        canvas.drawRect(rect, this.batteryPaint);
+        canvas.drawRect(capRect, this.batteryPaint);
         canvas.drawText(StringUtils.dateConvert(System.currentTimeMillis(), "HH:mm"), capRight + ScreenUtils.dpToPx(this.context, 4.0f), footerBaseline, this.infoPaint);
         // Strips are copied last so they include the battery and clock. The top strip is
         // paddingBottom + topInset tall; the bottom strip is the last paddingBottom rows.
@@ -1968,13 +1956,13 @@ public class TxtEngine {
 
         for (int i = 0; i < page.lines.size(); i++) {
             TxtLine txtLine = page.lines.get(i);
-            float lw = getCharSpacing(txtLine);
-            float lh = getLineGap(i, page);
-            if (this.selectStartY >= txtLine.top && this.selectStartY - txtLine.top < lh &&
-                    this.selectEndY <= txtLine.bottom && txtLine.bottom - this.selectEndY <= lh) {
+            float charSpacing = getCharSpacing(txtLine);
+            float lineGap = getLineGap(i, page);
+            if (this.selectStartY >= txtLine.top && this.selectStartY - txtLine.top < lineGap &&
+                    this.selectEndY <= txtLine.bottom && txtLine.bottom - this.selectEndY <= lineGap) {
                 // Selection inside this line
-                float startX = findCharEndX(this.selectStartX, txtLine.text, lw, txtLine.left, txtLine.right);
-                float endX = findCharStartX(this.selectEndX, txtLine.text, lw, txtLine.left, txtLine.right);
+                float startX = findCharEndX(this.selectStartX, txtLine.text, charSpacing, txtLine.left, txtLine.right);
+                float endX = findCharStartX(this.selectEndX, txtLine.text, charSpacing, txtLine.left, txtLine.right);
                 copyCoordBean.setTopStartX(startX);
                 copyCoordBean.setTopEndX(endX);
                 copyCoordBean.setTopStartY(txtLine.top);
@@ -1988,13 +1976,13 @@ public class TxtEngine {
             if (this.selectStartY >= txtLine.top && this.selectStartY < txtLine.bottom &&
                     this.selectEndY >= txtLine.bottom) {
                 // Selection starts on this line and continues below
-                copyCoordBean.setTopStartX(findCharEndX(this.selectStartX, txtLine.text, lw, txtLine.left, txtLine.right));
+                copyCoordBean.setTopStartX(findCharEndX(this.selectStartX, txtLine.text, charSpacing, txtLine.left, txtLine.right));
                 copyCoordBean.setTopEndX(txtLine.right);
                 copyCoordBean.setTopStartY(txtLine.top);
             } else if (this.selectStartY < txtLine.top && txtLine.top < this.selectEndY &&
-                    this.selectEndY <= txtLine.bottom && txtLine.bottom - this.selectEndY < lh) {
+                    this.selectEndY <= txtLine.bottom && txtLine.bottom - this.selectEndY < lineGap) {
                 // Selection ends on this line
-                float endX = findCharStartX(this.selectEndX, txtLine.text, lw, txtLine.left, txtLine.right);
+                float endX = findCharStartX(this.selectEndX, txtLine.text, charSpacing, txtLine.left, txtLine.right);
                 copyCoordBean.setBottomStartX(txtLine.left);
                 copyCoordBean.setBottomEndX(endX);
                 copyCoordBean.setBottomEndY((txtLine.bottom - (txtLine.bottom - txtLine.top)) + this.textMetrics.getLineHeight());
@@ -2102,12 +2090,12 @@ public class TxtEngine {
         float charSpacing = 0.0f;
         if (!txtLine.isParagraphEnd()) {
             if (txtLine.text.length() > 1) {
-                charSpacing = (((float) this.contentWidth) - indentOffset - textWidth) / ((float) (txtLine.text.length() - 1));
+                charSpacing = (this.contentWidth - indentOffset - textWidth) / (txtLine.text.length() - 1);
             }
         } else if (txtLine.text.length() > 1) {
             charSpacing = 5.0f;
             if ((txtLine.text.length() - 1) * 5.0f + indentOffset + textWidth > this.contentWidth) {
-                charSpacing = (((float) this.contentWidth) - indentOffset - textWidth) / ((float) (txtLine.text.length() - 1));
+                charSpacing = (this.contentWidth - indentOffset - textWidth) / (txtLine.text.length() - 1);
             }
         }
         StringBuilder sb = new StringBuilder();
@@ -2144,14 +2132,13 @@ public class TxtEngine {
         // width exceeds contentWidth.
         if (!txtLine.isParagraphEnd()) {
             if (txtLine.text.length() > 1) {
-                return (((float) this.contentWidth) - indentOffset - textWidth) / ((float) (txtLine.text.length() - 1));
+                return (this.contentWidth - indentOffset - textWidth) / (txtLine.text.length() - 1);
             }
         } else if (txtLine.text.length() > 1) {
-            float f2 = 5.0f;
             if ((txtLine.text.length() - 1) * 5.0f + indentOffset + textWidth > this.contentWidth) {
-                return (((float) this.contentWidth) - indentOffset - textWidth) / ((float) (txtLine.text.length() - 1));
+                return (this.contentWidth - indentOffset - textWidth) / (txtLine.text.length() - 1);
             }
-            return f2;
+            return 5.0f;
         }
         return 0.0f;
     }
