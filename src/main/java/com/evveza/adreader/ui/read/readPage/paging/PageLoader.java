@@ -336,7 +336,7 @@ public abstract class PageLoader {
                 overrides = nextPageMap;
             }
         }
-        if (page != null && page.type == 2 && (adPageLayer2.shouldSkipAd() || page.adSkipped)) {
+        if (page != null && page.type == TYPE_CONTAINER && (adPageLayer2.shouldSkipAd() || page.adSkipped)) {
             page.adSkipped = true;
             page = nextPageOf(pages, overrides, page);
         }
@@ -392,7 +392,7 @@ public abstract class PageLoader {
         if (page == null || pages == null) {
             return null;
         }
-        if (page.type == 2) {
+        if (page.type == TYPE_CONTAINER) {
             return (page.position >= 0 && page.position < pages.size()) ? pages.get(page.position) : null;
         }
         int prevIdx = page.position - 1;
@@ -425,7 +425,7 @@ public abstract class PageLoader {
                 overrides = prevPageMap;
             }
         }
-        if (page != null && page.type == 2 && (adPageLayer2.shouldSkipAd() || page.adSkipped)) {
+        if (page != null && page.type == TYPE_CONTAINER && (adPageLayer2.shouldSkipAd() || page.adSkipped)) {
             page.adSkipped = true;
             page = prevPageOf(pages, overrides, page);
         }
@@ -462,7 +462,7 @@ public abstract class PageLoader {
                 pos++;
             }
             TxtPage pay = pages.get(0);
-            pay.type = 4;
+            pay.type = TYPE_PAYING;
             pay.hasUnlockInfo = chapter.unlockInfo != null;
         }
     }
@@ -478,7 +478,7 @@ public abstract class PageLoader {
         }
         try {
             TxtPage last = pages.get(pages.size() - 1);
-            last.type = 5;
+            last.type = TYPE_RECOM;
             last.recomIndex = 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -599,7 +599,7 @@ public abstract class PageLoader {
             }
             // With skipCover set, a head page at the cursor is replaced by index 1, the first real
             // page after it. For example, cursor 0 with a cover inserted returns page 1.
-            int index = !skipCover || this.currentPages.get(cursor).type != 3 && this.currentPages.get(cursor).type != 7 ? cursor : 1;
+            int index = !skipCover || this.currentPages.get(cursor).type != TYPE_COVER && this.currentPages.get(cursor).type != TYPE_DETAIL ? cursor : 1;
             return this.currentPages.get(index);
         }
         return null;
@@ -679,7 +679,7 @@ public abstract class PageLoader {
         if (chapter != null) {
             chapter.setHasAd(false);
             TxtPage page = this.currentPage;
-            this.currentPage = loadChapterPages(page != null && page.type == 1, false, this.currentChapter.getChapterId(), this.currentPage.startOffset, this.currentChapter.getPayInfo());
+            this.currentPage = loadChapterPages(page != null && page.type == TYPE_PAGE, false, this.currentChapter.getChapterId(), this.currentPage.startOffset, this.currentChapter.getPayInfo());
         }
     }
 
@@ -893,7 +893,7 @@ public abstract class PageLoader {
                 // bitmap is drawn when that page is next prepared.
                 if (PageLoader.this.currentPage != null
                         && PageLoader.this.pageView != null
-                        && PageLoader.this.currentPage.type == 2
+                        && PageLoader.this.currentPage.type == TYPE_CONTAINER
                         && PageLoader.this.adPageLayer2.isAdReadyAt(PageLoader.this.currentPage.position)) {
                     PageLoader.this.pageView.resetBitmaps();
                     PageLoader.this.refreshCurrentPage();
@@ -906,7 +906,7 @@ public abstract class PageLoader {
                 if (page == null) {
                     return false;
                 }
-                return page.type == 2;
+                return page.type == TYPE_CONTAINER;
             }
 
             @Override
@@ -918,13 +918,13 @@ public abstract class PageLoader {
 
     private boolean isFirstPage() {
         // An ad page never counts as the first page, even one keyed at position 0.
-        return this.currentPage != null && this.currentPages != null ? this.currentPage.type != 2 && this.currentPage.position == 0 : false;
+        return this.currentPage != null && this.currentPages != null && this.currentPage.type != TYPE_CONTAINER && this.currentPage.position == 0;
     }
 
     private boolean isFirstPageOfLastChapter() {
         boolean hasNext = hasNextChapter();
         return !hasNext && this.currentPage != null && this.currentPages != null
-                && this.currentPage.type != 2 && this.currentPage.position == 0;
+                && this.currentPage.type != TYPE_CONTAINER && this.currentPage.position == 0;
     }
 
     /**
@@ -942,11 +942,11 @@ public abstract class PageLoader {
             return false;
         }
         if (pages != null && pages.size() != 0) {
-            if (pages.get(0).type == 3) {
+            if (pages.get(0).type == TYPE_COVER) {
                 return false;
             }
             TxtPage cover = new TxtPage();
-            cover.type = 3;
+            cover.type = TYPE_COVER;
             cover.startOffset = pages.get(0).startOffset;
             pages.add(0, cover);
             for (int i = 0; i < pages.size(); i++) {
@@ -970,11 +970,11 @@ public abstract class PageLoader {
             return false;
         }
         if (pages != null && pages.size() != 0) {
-            if (pages.get(0).type == 7) {
+            if (pages.get(0).type == TYPE_DETAIL) {
                 return false;
             }
             TxtPage detail = new TxtPage();
-            detail.type = 7;
+            detail.type = TYPE_DETAIL;
             detail.startOffset = pages.get(0).startOffset;
             pages.add(0, detail);
             for (int i = 0; i < pages.size(); i++) {
@@ -1019,7 +1019,7 @@ public abstract class PageLoader {
         if (currentPages != null && hopeShowAdPosition < currentPages.size()) {
             if (canLoadPage(currentChapter)) {
                 TxtPage ad = new TxtPage();
-                ad.type = 2;
+                ad.type = TYPE_CONTAINER;
                 ad.position = hopeShowAdPosition;
                 ad.startOffset = currentPages.get(hopeShowAdPosition).startOffset;
                 pageMap.put(hopeShowAdPosition, ad);
@@ -1028,10 +1028,10 @@ public abstract class PageLoader {
                 // In flip mode 2, a recommend page with an ad keyed at it or at the page before it
                 // is turned back into a text page.
                 TxtPage lastPage = currentPages.get(currentPages.size() - 1);
-                if (flipMode == 2 && lastPage.type == 5) {
+                if (flipMode == 2 && lastPage.type == TYPE_RECOM) {
                     int beforeLast = currentPages.size() - 2;
                     if (pageMap.get(lastPage.position) != null || pageMap.get(beforeLast) != null) {
-                        lastPage.type = 1;
+                        lastPage.type = TYPE_PAGE;
                     }
                 }
             }
@@ -1044,7 +1044,7 @@ public abstract class PageLoader {
                 int position = hopeShowAdPosition - currentPages.size();
                 if (position >= 0 && position < this.nextChapterPages.size()) {
                     TxtPage ad = new TxtPage();
-                    ad.type = 2;
+                    ad.type = TYPE_CONTAINER;
                     ad.position = position;
                     ad.startOffset = this.nextChapterPages.get(position).startOffset;
                     nextPageMap.put(position, ad);
@@ -1065,7 +1065,7 @@ public abstract class PageLoader {
      */
     private boolean isAdBlocking() {
         AdPageLayer2 layer2 = this.adPageLayer2;
-        boolean blocking = layer2 != null ? layer2.isBlocking() : false;
+        boolean blocking = layer2 != null && layer2.isBlocking();
         return ReadStats.isAdFreeUser() || blocking;
     }
 
@@ -1108,7 +1108,7 @@ public abstract class PageLoader {
     private void showAdView() {
         // The banner is shown only on a text page, or when there is no current page.
         TxtPage page = this.currentPage;
-        if (page != null && page.type != 1) {
+        if (page != null && page.type != TYPE_PAGE) {
             return;
         }
         adPageLayer.show();
@@ -1211,7 +1211,7 @@ public abstract class PageLoader {
                     if (state == 3) {
                         loadState = 1;
                     }
-                    if (page.type != 2 || adPageLayer2.canFlip()) {
+                    if (page.type != TYPE_CONTAINER || adPageLayer2.canFlip()) {
                         result = true;
                     }
                 }
@@ -1241,7 +1241,7 @@ public abstract class PageLoader {
         this.previousChapter = null;
         TxtPage page = lastPageOf(this.currentPages, this.pageMap);
         this.currentPage = page;
-        if (page != null && page.type == 2 && (this.adPageLayer2.shouldSkipAd() || this.currentPage.adSkipped)) {
+        if (page != null && page.type == TYPE_CONTAINER && (this.adPageLayer2.shouldSkipAd() || this.currentPage.adSkipped)) {
             this.currentPage.adSkipped = true;
             this.currentPage = prevPageOf(this.currentPages, this.pageMap, this.currentPage);
         }
@@ -1395,10 +1395,10 @@ public abstract class PageLoader {
             if (page == null) {
                 return null;
             }
-            if (page.type != 1 && this.nextChapterPages.size() > 1) {
+            if (page.type != TYPE_PAGE && this.nextChapterPages.size() > 1) {
                 page = this.nextChapterPages.get(1);
             }
-            if (page.type != 1) {
+            if (page.type != TYPE_PAGE) {
                 return null;
             }
             report.setContent(buildPreviewText(page));
@@ -1429,7 +1429,7 @@ public abstract class PageLoader {
         if (page == null || pages == null) {
             return null;
         }
-        if (page.type != 2) {
+        if (page.type != TYPE_CONTAINER) {
             TxtPage overridePage = overrides.get(page.position);
             if (overridePage != null) {
                 return overridePage;
@@ -1458,7 +1458,7 @@ public abstract class PageLoader {
             } else if (switchToPrev(false, true, false).success) {
                 TxtPage page = lastPageOf(this.currentPages, this.pageMap);
                 this.currentPage = page;
-                if (page != null && page.type == 2 && (this.adPageLayer2.shouldSkipAd() || this.currentPage.adSkipped)) {
+                if (page != null && page.type == TYPE_CONTAINER && (this.adPageLayer2.shouldSkipAd() || this.currentPage.adSkipped)) {
                     this.currentPage.adSkipped = true;
                     this.currentPage = prevPageOf(this.currentPages, this.pageMap, this.currentPage);
                 }
@@ -1493,7 +1493,7 @@ public abstract class PageLoader {
             int page = 0;
             for (int i = 0; i < this.currentPages.size(); i++) {
                 TxtPage p = this.currentPages.get(i);
-                if (p.type == 1 || p.type == 5) {
+                if (p.type == TYPE_PAGE || p.type == TYPE_RECOM) {
                     textPages.add(p);
                 }
             }
@@ -1651,7 +1651,7 @@ public abstract class PageLoader {
             return;
         }
         if (displayType == 15) {
-            if (page.type == 2) {
+            if (page.type == TYPE_CONTAINER) {
                 if (delaySecond > 0) {
                     delayUntilTime = System.currentTimeMillis() + delaySecond * 1000L;
                     this.pageView.resetBitmaps();
@@ -1662,7 +1662,7 @@ public abstract class PageLoader {
                     refreshCurrentPage();
                 }
             }
-        } else if (displayType == 3 && page.type == 5) {
+        } else if (displayType == 3 && page.type == TYPE_RECOM) {
             canFlip.resetChapterDelay();
             if (delaySecond > 0) {
                 long delayTime = System.currentTimeMillis() + delaySecond * 1000L;
@@ -1935,7 +1935,7 @@ public abstract class PageLoader {
             if (newPage != null) {
                 // A skipped ad is stepped over and marked. The chapter's hasAd is cleared so
                 // another ad can be placed.
-                if (newPage.type == 2 && (adPageLayer2.shouldSkipAd() || newPage.adSkipped)) {
+                if (newPage.type == TYPE_CONTAINER && (adPageLayer2.shouldSkipAd() || newPage.adSkipped)) {
                     this.pageOffset = 0;
                     newPage.adSkipped = true;
                     this.currentChapter.setHasAd(false);
@@ -1949,7 +1949,7 @@ public abstract class PageLoader {
                     // Saves the offset for a possible cancel, then counts one page back, or sets 0
                     // when landing on an ad.
                     int last = this.lastPageOffset = this.pageOffset;
-                    if (this.currentPage.type == 2) {
+                    if (this.currentPage.type == TYPE_CONTAINER) {
                         this.pageOffset = 0;
                     } else {
                         this.pageOffset = last - 1;
@@ -1994,7 +1994,7 @@ public abstract class PageLoader {
             pageView.onPageSwitched();
             reportChapterRead(result.chapterIndex);
             int last = lastPageOffset = pageOffset;
-            if (currentPage.type == 2) {
+            if (currentPage.type == TYPE_CONTAINER) {
                 pageOffset = 0;
             } else {
                 pageOffset = last - 1;
@@ -2112,7 +2112,7 @@ public abstract class PageLoader {
             readCallback.onScrollAnimFinish();
             int adStep = 2;
             if (flipMode != 4) {
-                if (currentPage.type != 2) {
+                if (currentPage.type != TYPE_CONTAINER) {
                     pageContainer.setVisibility(View.GONE);
                     int pageType = currentPage.type;
                     moveAdLayer(PageAnimation.Direction.NEXT, 0.0F, pageType, pageType);
@@ -2120,32 +2120,32 @@ public abstract class PageLoader {
                     pageContainer.setTranslationX(0.0F);
                     pageContainer.setTranslationY(0.0F);
                 }
-                if (currentPage.type != 3) {
+                if (currentPage.type != TYPE_COVER) {
                     coverView.setVisibility(View.GONE);
                 } else {
                     coverView.setTranslationX(0.0F);
                     coverView.setTranslationY(0.0F);
                 }
-                if (currentPage.type != 7) {
+                if (currentPage.type != TYPE_DETAIL) {
                     bookDetailView.setVisibility(View.GONE);
                 } else {
                     bookDetailView.setTranslationX(0.0F);
                     bookDetailView.setTranslationY(0.0F);
                 }
-                if (currentPage.type != 4) {
+                if (currentPage.type != TYPE_PAYING) {
                     payingView.setVisibility(View.GONE);
                 } else {
                     payingView.setTranslationX(0.0F);
                     payingView.setTranslationY(0.0F);
                 }
-                if (currentPage.type != 5) {
+                if (currentPage.type != TYPE_RECOM) {
                     canFlip.setVisibility(View.GONE);
                 } else {
                     canFlip.setTranslationX(0.0F);
                     canFlip.setTranslationY(0.0F);
                 }
             }
-            if (flipMode != 4 && currentPage.type == 7) {
+            if (flipMode != 4 && currentPage.type == TYPE_DETAIL) {
                 ReadPageCallback callback = readCallback;
                 if (callback != null && lastPageType == 7) {
                     callback.showReadMenuForDetail();
@@ -2170,7 +2170,7 @@ public abstract class PageLoader {
             // Leaving an ad page that the layer wants removed schedules its removal from the
             // overlay maps.
             if (previousPage != null && currentPage != null && adPageLayer2.isPendingRemove()
-                    && previousPage.type == 2 && currentPage.type != 2) {
+                    && previousPage.type == TYPE_CONTAINER && currentPage.type != TYPE_CONTAINER) {
                 pendingAdRestoreFlag = true;
             }
             if (pendingAdRestoreFlag) {
@@ -2197,12 +2197,12 @@ public abstract class PageLoader {
             // offline mode only.
             if (currentChapter.isReportOnShow()) {
                 TxtPage shown = this.currentPage;
-                if (shown.position == 0 && shown.type == 1 && offlineMode) {
+                if (shown.position == 0 && shown.type == TYPE_PAGE && offlineMode) {
                     reportChapterRead(currentChapter.getChapterId());
                 }
             }
             TxtPage leftPage = previousPage;
-            if (leftPage != null && leftPage != currentPage && leftPage.type == 7) {
+            if (leftPage != null && leftPage != currentPage && leftPage.type == TYPE_DETAIL) {
                 reportChapterRead(currentChapter.getChapterId());
                 if (!TextUtils.isEmpty(trace)) {
                     try {
@@ -2258,7 +2258,7 @@ public abstract class PageLoader {
             TxtPage finished = this.currentPage;
             // A text page flagged both layout-dirty and needing refresh triggers one full
             // re-layout, then the flag is cleared.
-            if (finished != null && finished.type == 1 && finished.isLayoutDirty && finished.needsRefresh) {
+            if (finished != null && finished.type == TYPE_PAGE && finished.isLayoutDirty && finished.needsRefresh) {
                 refreshPages();
                 pageView.drawPages();
                 this.currentPage.needsRefresh = false;
@@ -2318,7 +2318,7 @@ public abstract class PageLoader {
      */
     public void reloadIfPay() {
         TxtPage page = currentPage;
-        if (page != null && page.type == 4) {
+        if (page != null && page.type == TYPE_PAYING) {
             openChapterFull(lastPayChapter, 0, 0, null, false, false);
         }
     }
@@ -2336,7 +2336,7 @@ public abstract class PageLoader {
         RecomView recom = canFlip;
         if (recom != null) {
             TxtPage page = currentPage;
-            if (page != null && page.type == 5) {
+            if (page != null && page.type == TYPE_RECOM) {
                 ChapterInfo2 chapter = currentChapter;
                 if (chapter != null) {
                     int bookId = chapter.getBookId();
@@ -2363,7 +2363,7 @@ public abstract class PageLoader {
     }
 
     public boolean isCurrentNormalPage() {
-        return currentPage != null && currentPage.type == 1;
+        return currentPage != null && currentPage.type == TYPE_PAGE;
     }
 
     /**
@@ -2436,14 +2436,14 @@ public abstract class PageLoader {
         if (page == null) {
             TxtPage emptyPage = new TxtPage();
             this.currentPage = emptyPage;
-            emptyPage.type = 1;
+            emptyPage.type = TYPE_PAGE;
             drawAnimFrame(new PageHolder(emptyPage, currentChapter), anim, ringCursor, true, false, false);
             return;
         }
         if (lastPageType == 0) {
             lastPageType = page.type;
         }
-        boolean isFull = page.type == 5 && isAdBlocking();
+        boolean isFull = page.type == TYPE_RECOM && isAdBlocking();
         translateView(this.currentPage.type, 0.0F, 0.0F);
         drawAnimFrame(new PageHolder(this.currentPage, currentChapter), anim, ringCursor, true, isFull, false);
     }
@@ -2475,7 +2475,7 @@ public abstract class PageLoader {
         if (page == null) {
             TxtPage emptyPage = new TxtPage();
             this.currentPage = emptyPage;
-            emptyPage.type = 1;
+            emptyPage.type = TYPE_PAGE;
             drawAnimFrame(new PageHolder(emptyPage, currentChapter), anim, ringCursor, true, false, false);
             return;
         }
@@ -2483,10 +2483,10 @@ public abstract class PageLoader {
             this.lastPageType = page.type;
         }
         // Remembers the pay page's chapter for reloadIfPay and reloadCurrentChapter.
-        if (page.type == 4) {
+        if (page.type == TYPE_PAYING) {
             lastPayChapter = currentChapter.getChapterId();
         }
-        boolean isFull = this.currentPage.type == 5 && isAdBlocking();
+        boolean isFull = this.currentPage.type == TYPE_RECOM && isAdBlocking();
         if (flipMode == 4) {
             drawAnimFrame(new PageHolder(this.currentPage, currentChapter), anim, ringCursor, true, isFull, true);
             return;
@@ -2496,7 +2496,7 @@ public abstract class PageLoader {
         // Reuses the bitmap when this ring slot already holds this page; only the recommend view
         // is rebound.
         if (anim.isDrawn(ringCursor, current.pageId, current.type)) {
-            if (this.currentPage.type == 5) {
+            if (this.currentPage.type == TYPE_RECOM) {
                 BitmapDrawable drawable = new BitmapDrawable(context.getResources(), anim.getBitmap());
                 this.canFlip.findViewById(R.id.iv_recommend_bg).setBackground(drawable);
                 RecomView recom = this.canFlip;
@@ -2545,7 +2545,7 @@ public abstract class PageLoader {
     public void onResume() {
         TxtPage page = this.currentPage;
         // A pay page with unlock info reopens the chapter on resume.
-        if (page != null && page.type == 4 && page.hasUnlockInfo) {
+        if (page != null && page.type == TYPE_PAYING && page.hasUnlockInfo) {
             openChapter(currentChapter.getChapterId(), false);
         }
         resumeAd();
@@ -2614,12 +2614,12 @@ public abstract class PageLoader {
                 txtEngine.drawPageFrame(holder.page, holder.chapter, loadState, pageCount, flipMode, bgBitmap, headerBitmap, tailBitmap, false, darkMode);
                 txtEngine.drawPage(holder.page, holder.chapter, loadState, pageCount, flipMode, anim, jumpState, selectionStart, selectionEnd, readCount);
                 int pageType = holder.page.type;
-                if (pageType == 4) {
+                if (pageType == TYPE_PAYING) {
                     BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
                     View container = payingView.findViewById(R.id.paying_bg);
                     payingView.bind(currentChapter, readCallback.getChapterList());
                     container.setBackground(drawable);
-                } else if (pageType == 5 && isCenter) {
+                } else if (pageType == TYPE_RECOM && isCenter) {
                     BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
                     this.canFlip.findViewById(R.id.iv_recommend_bg).setBackground(drawable);
                     RecomView recom = this.canFlip;
@@ -2749,7 +2749,7 @@ public abstract class PageLoader {
         TxtPage page = this.currentPage;
         if (page != null && this.currentPages != null) {
             boolean isLast = this.currentPage.position == this.currentPages.size() - 1;
-            if (page.type == 2) {
+            if (page.type == TYPE_CONTAINER) {
                 return isLast && !page.adSkipped;
             }
             TxtPage adPage = this.pageMap.get(page.position);
@@ -2778,7 +2778,7 @@ public abstract class PageLoader {
         if (!hasNext && this.currentPage != null && this.currentPages != null) {
             boolean isLast = this.currentPage.position == this.currentPages.size() - 1;
             TxtPage page = this.currentPage;
-            if (page.type == 2) {
+            if (page.type == TYPE_CONTAINER) {
                 return isLast && !page.adSkipped;
             }
             TxtPage adPage = this.pageMap.get(page.position);
@@ -2944,7 +2944,7 @@ public abstract class PageLoader {
      */
     public void applyTypeface(int typefaceId) {
         TxtPage page = this.currentPage;
-        if (page != null && page.type == 2) {
+        if (page != null && page.type == TYPE_CONTAINER) {
             adPageLayer.refresh();
         }
         File fontFile;
@@ -3023,7 +3023,7 @@ public abstract class PageLoader {
      */
     public void setLineSpacingLevel(int levelIndex) {
         TxtPage page = this.currentPage;
-        if (page != null && page.type == 2) {
+        if (page != null && page.type == TYPE_CONTAINER) {
             adPageLayer.refresh();
         }
         clearCaches();
@@ -3085,7 +3085,7 @@ public abstract class PageLoader {
         // On an ad page the reset is deferred through needsRefresh; finishPageFlip applies it once
         // a non-ad page shows.
         TxtPage page = this.currentPage;
-        if (page != null && page.type == 2) {
+        if (page != null && page.type == TYPE_CONTAINER) {
             needsRefresh = true;
         } else {
             resetAdState();
@@ -3195,7 +3195,7 @@ public abstract class PageLoader {
                 // the page it follows, so moving onto it adds 0 and moving off it adds that page's
                 // length.
                 addReadWords(newPage.startOffset - this.currentPage.startOffset);
-                if (newPage.type == 2 && (adPageLayer2.shouldSkipAd() || newPage.adSkipped)) {
+                if (newPage.type == TYPE_CONTAINER && (adPageLayer2.shouldSkipAd() || newPage.adSkipped)) {
                     pageOffset = 0;
                     newPage.adSkipped = true;
                     currentChapter.setHasAd(false);
@@ -3207,7 +3207,7 @@ public abstract class PageLoader {
                     this.currentPage = newPage;
                     pageView.onPageSwitched();
                     int last = lastPageOffset = pageOffset;
-                    if (this.currentPage.type == 2) {
+                    if (this.currentPage.type == TYPE_CONTAINER) {
                         pageOffset = 0;
                     } else {
                         pageOffset = last + 1;
@@ -3249,7 +3249,7 @@ public abstract class PageLoader {
             pageView.onPageSwitched();
             reportChapterRead(result.chapterIndex);
             int last = lastPageOffset = pageOffset;
-            if (currentPage.type == 2) {
+            if (currentPage.type == TYPE_CONTAINER) {
                 pageOffset = 0;
             } else {
                 pageOffset = last + 1;
@@ -3269,7 +3269,7 @@ public abstract class PageLoader {
      */
     public void setFontSizeValue(int fontSize) {
         TxtPage page = this.currentPage;
-        if (page != null && page.type == 2) {
+        if (page != null && page.type == TYPE_CONTAINER) {
             adPageLayer.refresh();
         }
         clearCaches();
@@ -3341,12 +3341,12 @@ public abstract class PageLoader {
 
     public boolean isCurrentPageAd() {
         TxtPage page = currentPage;
-        return page != null && page.type == 2;
+        return page != null && page.type == TYPE_CONTAINER;
     }
 
     public boolean isCurrentPageRecom() {
         TxtPage page = currentPage;
-        return page != null && page.type == 5;
+        return page != null && page.type == TYPE_RECOM;
     }
 
     public boolean dispatchTouch(MotionEvent event) {
@@ -3471,7 +3471,7 @@ public abstract class PageLoader {
         int index = 0;
         for (int i = 0; i < pages.size(); i++) {
             TxtPage page = pages.get(i);
-            if (page.type == 1 || page.type == 5) {
+            if (page.type == TYPE_PAGE || page.type == TYPE_RECOM) {
                 validPages.add(page);
             }
         }
@@ -3498,7 +3498,7 @@ public abstract class PageLoader {
 
     public void refreshIfAd() {
         TxtPage page = currentPage;
-        if (page != null && page.type == 2) {
+        if (page != null && page.type == TYPE_CONTAINER) {
             refreshCurrentPage();
         }
     }
@@ -3521,11 +3521,11 @@ public abstract class PageLoader {
             callback.onPageAnimationFinish();
         }
         TxtPage page = this.currentPage;
-        if (page.type == 2) {
+        if (page.type == TYPE_CONTAINER) {
             adPageLayer2.onAdPageShown(page.position);
         } else {
             applyPendingAdReset();
-            if (this.currentPage.type == 5) {
+            if (this.currentPage.type == TYPE_RECOM) {
                 canFlip.onShown();
             }
             dispatchAdFlip(false, 0);
@@ -3581,12 +3581,12 @@ public abstract class PageLoader {
     public void onVisible() {
         adPageLayer2.onPageStart();
         TxtPage page = this.currentPage;
-        if (page != null && page.type == 2) {
+        if (page != null && page.type == TYPE_CONTAINER) {
             pendingAdRestore = true;
             adPageLayer2.onAdPageResumed(page.position);
         }
         TxtPage prev = this.previousPage;
-        if (prev != null && !flipPending && prev.type == 2) {
+        if (prev != null && !flipPending && prev.type == TYPE_CONTAINER) {
             adPageLayer2.onAdPageLeft();
         }
         adPageLayer.onPageShown();
@@ -3609,7 +3609,7 @@ public abstract class PageLoader {
             if (current != null) {
                 int type = current.type;
                 if (type != 2 && type != 3 && this.coverView.getVisibility() != View.VISIBLE
-                        && this.currentPage.type != 7 && this.bookDetailView.getVisibility() != View.VISIBLE) {
+                        && this.currentPage.type != TYPE_DETAIL && this.bookDetailView.getVisibility() != View.VISIBLE) {
                     ReadPopupManager.getInstance().tryShowPopup((Activity) this.context);
                 }
             }
@@ -3679,9 +3679,9 @@ public abstract class PageLoader {
         // progress (0 to 1); going back, it is 1 - progress. Leaving an ad page reverses this, and
         // between other pages the shift stays 0.
         AdBannerLayout bannerLayout = this.adPageLayer.getBannerLayout();
-        if (targetPageType == 2) {
+        if (targetPageType == TYPE_CONTAINER) {
             bannerLayout.setMoveX(direction == PageAnimation.Direction.PRE ? 1.0F - progress : progress);
-        } else if (pageType == 2) {
+        } else if (pageType == TYPE_CONTAINER) {
             bannerLayout.setMoveX(direction == PageAnimation.Direction.NEXT ? 1.0F - progress : progress);
         } else {
             bannerLayout.setMoveX(0.0F);

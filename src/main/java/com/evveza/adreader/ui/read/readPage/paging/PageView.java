@@ -369,7 +369,7 @@ public class PageView extends View implements View.OnTouchListener {
     /** A long press on a text page selects the paragraph under the finger. */
     private void selectAtDown() {
         TxtPage page = loader.getCurrentPage();
-        if (dragging || page == null || page.type != 1 || !loader.onTouchSelect(downX, downY)) {
+        if (dragging || page == null || page.type != PageLoader.TYPE_PAGE || !loader.onTouchSelect(downX, downY)) {
             return;
         }
         SelectionState.current.setMode(2);

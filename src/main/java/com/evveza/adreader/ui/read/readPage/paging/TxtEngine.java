@@ -322,7 +322,7 @@ public class TxtEngine {
                     TxtPage newPage = new TxtPage();
                     // pageIndex and position here count in reverse; paginate renumbers every page
                     // once the list is assembled.
-                    newPage.type = 1;
+                    newPage.type = PageLoader.TYPE_PAGE;
                     newPage.pageIndex = newList.size();
                     newPage.position = newList.size();
                     newPage.title = page.title;
@@ -340,7 +340,7 @@ public class TxtEngine {
         if (pendingLines.size() != 0) {
             Collections.reverse(pendingLines);
             TxtPage lastPage = new TxtPage();
-            lastPage.type = 1;
+            lastPage.type = PageLoader.TYPE_PAGE;
             lastPage.pageIndex = newList.size();
             lastPage.position = newList.size();
             lastPage.title = firstPage.title;
@@ -595,7 +595,7 @@ public class TxtEngine {
                     if (afterLine < 0 && lines.size() > 0) {
                         // Page is full: close it
                         TxtPage page = new TxtPage();
-                        page.type = 1;
+                        page.type = PageLoader.TYPE_PAGE;
                         page.position = page.pageIndex = pages.size();
                         // Page height is the space actually used, contentHeight minus what is
                         // left.
@@ -738,7 +738,7 @@ public class TxtEngine {
             if (!singlePage && lines.size() != 0) {
                 // singlePage results never get the open page flushed.
                 TxtPage lastPage = new TxtPage();
-                lastPage.type = 1;
+                lastPage.type = PageLoader.TYPE_PAGE;
                 lastPage.position = lastPage.pageIndex = pages.size();
                 // remaining can be negative after the last gap, so the height is clamped to
                 // contentHeight.
@@ -1398,7 +1398,7 @@ public class TxtEngine {
                     lineAdvance = 0.0f;
                 }
                 // Truncate the line that crosses the limit
-                if (page.type == 4 && actualBase + lineAdvance > truncateLimit) {
+                if (page.type == PageLoader.TYPE_PAYING && actualBase + lineAdvance > truncateLimit) {
                     int length = txtLine.text.length();
                     if (length > 2) {
                         txtLine.text = txtLine.text.substring(0, length - 2) + "\u2026\u2026";
@@ -1445,7 +1445,7 @@ public class TxtEngine {
                 txtLine.right = lx;
                 txtLine.bottom = actualBase + lineGap;
                 actualBase += lineAdvance;
-                if (page.type == 4 && actualBase > truncateLimit) {
+                if (page.type == PageLoader.TYPE_PAYING && actualBase > truncateLimit) {
                     break;
                 }
             }
@@ -1727,7 +1727,7 @@ public class TxtEngine {
             int pageType = page.type;
             // && binds tighter than ||, so this means type 4, or type 5 when not the chapter's
             // last page. These pages get no footer: the strips are copied and drawing ends.
-            boolean stripsOnly = pageType == 4 || pageType == 5 && !isLastPage;
+            boolean stripsOnly = pageType == PageLoader.TYPE_PAYING || pageType == PageLoader.TYPE_RECOM && !isLastPage;
             if (stripsOnly) {
                 if (topLayer != null && bottomLayer != null) {
                     topCanvas.drawBitmap(pageBitmap,
@@ -1767,7 +1767,7 @@ public class TxtEngine {
         } else {
             // transparentBg only refreshes the battery and clock; the pages that skip the footer
             // above skip this too.
-            if (page.type == 4 || page.type == 5 && !isLastPage) {
+            if (page.type == PageLoader.TYPE_PAYING || page.type == PageLoader.TYPE_RECOM && !isLastPage) {
                 if (topLayer != null && bottomLayer != null) {
                     topCanvas.drawBitmap(pageBitmap,
                         new Rect(0, 0, viewWidth, this.paddingBottom + ReadConst.topInset),
