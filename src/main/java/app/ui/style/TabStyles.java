@@ -28,13 +28,13 @@ public class TabStyles {
      * Dark-on-light title tab at text size 18; the normal colour is read straight from the
      * context's resources, while the selected colour goes through ColorResolver.
      */
-    public static Tab createTitleTab(Context context, String str) {
+    public static Tab createTitleTab(Context context, String text) {
         TabTextView tabTextView = new TabTextView(context, 1.0f, 16);
         tabTextView.setTextSize(18.0f);
         tabTextView.setNormalColor(context.getResources().getColor(R.color.black666));
         tabTextView.setSelectedColor(ColorResolver.getColor(R.color.black222));
         tabTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        tabTextView.setText(str);
+        tabTextView.setText(text);
         tabTextView.setGravity(Gravity.CENTER);
         return tabTextView;
     }
@@ -44,13 +44,13 @@ public class TabStyles {
      * half-transparent white normally and full white when selected; the Boolean argument is not
      * read.
      */
-    public static Tab createInvertedTab(Context context, String str, Boolean bool) {
+    public static Tab createInvertedTab(Context context, String text, Boolean bool) {
         TabTextView tabTextView = new TabTextView(context, 1.0f, 16);
         tabTextView.setTextSize(18.0f);
         tabTextView.setNormalColor(context.getResources().getColor(com.evveza.data.R.color.common_50_percent_white));
         tabTextView.setSelectedColor(ColorResolver.getColor(R.color.white));
         tabTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        tabTextView.setText(str);
+        tabTextView.setText(text);
         tabTextView.setGravity(Gravity.CENTER);
         return tabTextView;
     }
@@ -118,13 +118,13 @@ public class TabStyles {
      * Smaller tab at text size 13, built with the two-argument TabTextView constructor and grey
      * normal and selected colours.
      */
-    public static Tab createSubTab(Context context, String str) {
+    public static Tab createSubTab(Context context, String text) {
         TabTextView tabTextView = new TabTextView(context, 1.0f);
         tabTextView.setNormalColor(context.getResources().getColor(R.color.color_666666));
         tabTextView.setSelectedColor(ColorResolver.getColor(R.color.color_222222));
         tabTextView.setTextSize(13.0f);
         tabTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        tabTextView.setText(str);
+        tabTextView.setText(text);
         tabTextView.setGravity(Gravity.CENTER);
         return tabTextView;
     }

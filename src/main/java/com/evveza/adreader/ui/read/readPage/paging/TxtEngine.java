@@ -1458,19 +1458,19 @@ public class TxtEngine {
                         this.paragraphIndentGap : this.paragraphGap) - ((int) fontBottom));
             }
         } else {
-            String str = "";
+            String notice = "";
             if (state == 5) {
                 // State 5 shows the removed-book notice; any other non-content state draws an
                 // empty string.
-                str = "该图书已下架";
+                notice = "该图书已下架";
             }
 
             Paint.FontMetrics metrics = textPaint.getFontMetrics();
             // top is negative and bottom positive, so this is minus the text height. E.g. top -40
             // and bottom 10 give -50, and a baseline at (viewHeight + 50) / 2.
             float minusTextHeight = -metrics.bottom + metrics.top;
-            float width = this.textPaint.measureText(str);
-            canvas.drawText(str, (this.viewWidth - width) / 2.0f, (this.viewHeight - minusTextHeight) / 2.0f, this.textPaint);
+            float width = this.textPaint.measureText(notice);
+            canvas.drawText(notice, (this.viewWidth - width) / 2.0f, (this.viewHeight - minusTextHeight) / 2.0f, this.textPaint);
         }
     }
 
