@@ -270,7 +270,7 @@ public abstract class PageLoader {
     // 付费页
     PayingView payingView;
     // 章节推荐页
-    RecomView canFlip;
+    RecomView recomView;
     View bottomView;
     // 底部广告布局
     ViewGroup adContainer;
@@ -291,7 +291,7 @@ public abstract class PageLoader {
         this.rightEdgeImage = widgets.rightEdgeImage;
         this.pageContainer = widgets.pageContainer;
         this.payingView = (PayingView) widgets.payingView;
-        this.canFlip = (RecomView) widgets.recomView;
+        this.recomView = (RecomView) widgets.recomView;
         this.bottomView = widgets.bottomView;
         this.adContainer = widgets.adContainer;
         this.context = pageView.getContext();
@@ -305,13 +305,13 @@ public abstract class PageLoader {
         this.coverView.setOnTouchListener(this.pageView);
         this.bookDetailView.setOnTouchListener(this.pageView);
         this.payingView.setOnTouchListener(this.pageView);
-        this.canFlip.setOnTouchListener(this.pageView);
+        this.recomView.setOnTouchListener(this.pageView);
         this.viewsByType.put(TYPE_PAGE, this.pageView);
         this.viewsByType.put(TYPE_CONTAINER, this.pageContainer);
         this.viewsByType.put(TYPE_COVER, this.coverView);
         this.viewsByType.put(TYPE_DETAIL, this.bookDetailView);
         this.viewsByType.put(TYPE_PAYING, this.payingView);
-        this.viewsByType.put(TYPE_RECOM, this.canFlip);
+        this.viewsByType.put(TYPE_RECOM, this.recomView);
         setupViews();
         initBookState();
         initAdLayers(widgets.adBannerContainer, widgets.adContainer);
@@ -498,44 +498,44 @@ public abstract class PageLoader {
      * The pay view's top padding is 15dp or 40dp to match.
      */
     private void layoutPayViews() {
-        ViewGroup.LayoutParams lp = this.payingView.getLayoutParams();
+        ViewGroup.LayoutParams payParams = this.payingView.getLayoutParams();
         if (this.flipMode == 4) {
-            lp.height = this.txtEngine.getContentHeight();
-            this.payingView.setLayoutParams(lp);
+            payParams.height = this.txtEngine.getContentHeight();
+            this.payingView.setLayoutParams(payParams);
             this.payingView.setY(this.txtEngine.getTopOffset());
             this.payingView.setTopPadding((int) ScreenUtils.dpToPx(context, 15.0F));
-            ViewGroup.LayoutParams ll = this.coverView.getLayoutParams();
-            ll.height = this.txtEngine.getContentHeight();
-            this.coverView.setLayoutParams(ll);
+            ViewGroup.LayoutParams coverParams = this.coverView.getLayoutParams();
+            coverParams.height = this.txtEngine.getContentHeight();
+            this.coverView.setLayoutParams(coverParams);
             this.coverView.setY(0.0F);
-            ViewGroup.LayoutParams dll = this.bookDetailView.getLayoutParams();
-            dll.height = this.txtEngine.getContentHeight();
-            this.bookDetailView.setLayoutParams(dll);
+            ViewGroup.LayoutParams detailParams = this.bookDetailView.getLayoutParams();
+            detailParams.height = this.txtEngine.getContentHeight();
+            this.bookDetailView.setLayoutParams(detailParams);
             this.bookDetailView.setY(0.0F);
-            ViewGroup.LayoutParams mlp = this.canFlip.getLayoutParams();
-            mlp.height = this.txtEngine.getContentHeight();
-            this.canFlip.setLayoutParams(mlp);
-            this.canFlip.setY(this.txtEngine.getTopOffset());
-            this.canFlip.setVisibility(View.GONE);
+            ViewGroup.LayoutParams recomParams = this.recomView.getLayoutParams();
+            recomParams.height = this.txtEngine.getContentHeight();
+            this.recomView.setLayoutParams(recomParams);
+            this.recomView.setY(this.txtEngine.getTopOffset());
+            this.recomView.setVisibility(View.GONE);
             this.pageContainer.setY(this.txtEngine.getTopOffset());
             this.pageContainer.setVisibility(View.GONE);
         } else {
-            lp.height = this.txtEngine.getViewHeight();
-            this.payingView.setLayoutParams(lp);
+            payParams.height = this.txtEngine.getViewHeight();
+            this.payingView.setLayoutParams(payParams);
             this.payingView.setY(0.0F);
             this.payingView.setTopPadding((int) ScreenUtils.dpToPx(context, 40.0F));
-            ViewGroup.LayoutParams ll = this.coverView.getLayoutParams();
-            ll.height = this.txtEngine.getViewHeight();
-            this.coverView.setLayoutParams(ll);
+            ViewGroup.LayoutParams coverParams = this.coverView.getLayoutParams();
+            coverParams.height = this.txtEngine.getViewHeight();
+            this.coverView.setLayoutParams(coverParams);
             this.coverView.setY(0.0F);
-            ViewGroup.LayoutParams dll = this.bookDetailView.getLayoutParams();
-            dll.height = this.txtEngine.getViewHeight();
-            this.bookDetailView.setLayoutParams(dll);
+            ViewGroup.LayoutParams detailParams = this.bookDetailView.getLayoutParams();
+            detailParams.height = this.txtEngine.getViewHeight();
+            this.bookDetailView.setLayoutParams(detailParams);
             this.bookDetailView.setY(0.0F);
-            ViewGroup.LayoutParams mlp = this.canFlip.getLayoutParams();
-            mlp.height = this.txtEngine.getViewHeight();
-            this.canFlip.setLayoutParams(mlp);
-            this.canFlip.setY(0.0F);
+            ViewGroup.LayoutParams recomParams = this.recomView.getLayoutParams();
+            recomParams.height = this.txtEngine.getViewHeight();
+            this.recomView.setLayoutParams(recomParams);
+            this.recomView.setY(0.0F);
             this.pageContainer.setY(0.0F);
         }
     }
@@ -727,7 +727,7 @@ public abstract class PageLoader {
      * fields at call time, so they see later chapter swaps and mode changes.
      */
     private void initAdLayers(ViewGroup bannerContainer, View bottomContainer) {
-        canFlip.setConfigListener(screenAdListener);
+        recomView.setConfigListener(screenAdListener);
         ((ScreenAdView) pageContainer).setConfigListener(screenAdListener);
         Activity activity = (Activity) context;
         adPageLayer = new AdPageLayer(activity);
@@ -869,11 +869,11 @@ public abstract class PageLoader {
                 // Hides the bottom ad page and restarts the recommend page's countdown from now
                 // plus the given delay.
                 PageLoader.this.hideBottom();
-                RecomView recom = PageLoader.this.canFlip;
+                RecomView recom = PageLoader.this.recomView;
                 if (recom != null) {
                     recom.resetChapterDelay();
                     long delayTime = System.currentTimeMillis() + delayMillis;
-                    PageLoader.this.canFlip.setChapterDelayTime(delayTime);
+                    PageLoader.this.recomView.setChapterDelayTime(delayTime);
                 }
             }
 
@@ -1663,10 +1663,10 @@ public abstract class PageLoader {
                 }
             }
         } else if (displayType == 3 && page.type == TYPE_RECOM) {
-            canFlip.resetChapterDelay();
+            recomView.resetChapterDelay();
             if (delaySecond > 0) {
                 long delayTime = System.currentTimeMillis() + delaySecond * 1000L;
-                canFlip.setChapterDelayTime(delayTime);
+                recomView.setChapterDelayTime(delayTime);
             }
         }
     }
@@ -2139,10 +2139,10 @@ public abstract class PageLoader {
                     payingView.setTranslationY(0.0F);
                 }
                 if (currentPage.type != TYPE_RECOM) {
-                    canFlip.setVisibility(View.GONE);
+                    recomView.setVisibility(View.GONE);
                 } else {
-                    canFlip.setTranslationX(0.0F);
-                    canFlip.setTranslationY(0.0F);
+                    recomView.setTranslationX(0.0F);
+                    recomView.setTranslationY(0.0F);
                 }
             }
             if (flipMode != 4 && currentPage.type == TYPE_DETAIL) {
@@ -2333,7 +2333,7 @@ public abstract class PageLoader {
     }
 
     public void refreshRecom() {
-        RecomView recom = canFlip;
+        RecomView recom = recomView;
         if (recom != null) {
             TxtPage page = currentPage;
             if (page != null && page.type == TYPE_RECOM) {
@@ -2498,8 +2498,8 @@ public abstract class PageLoader {
         if (anim.isDrawn(ringCursor, current.pageId, current.type)) {
             if (this.currentPage.type == TYPE_RECOM) {
                 BitmapDrawable drawable = new BitmapDrawable(context.getResources(), anim.getBitmap());
-                this.canFlip.findViewById(R.id.iv_recommend_bg).setBackground(drawable);
-                RecomView recom = this.canFlip;
+                this.recomView.findViewById(R.id.iv_recommend_bg).setBackground(drawable);
+                RecomView recom = this.recomView;
                 int bookId = currentChapter.getBookId();
                 int chapterId = currentChapter.getChapterId();
                 TxtPage recomPage = this.currentPage;
@@ -2621,8 +2621,8 @@ public abstract class PageLoader {
                     container.setBackground(drawable);
                 } else if (pageType == TYPE_RECOM && isCenter) {
                     BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-                    this.canFlip.findViewById(R.id.iv_recommend_bg).setBackground(drawable);
-                    RecomView recom = this.canFlip;
+                    this.recomView.findViewById(R.id.iv_recommend_bg).setBackground(drawable);
+                    RecomView recom = this.recomView;
                     int bookId = currentChapter.getBookId();
                     int chapterId = currentChapter.getChapterId();
                     TxtPage recomPage = holder.page;
@@ -2868,7 +2868,7 @@ public abstract class PageLoader {
             bookDetailView.setTheme(theme, flipMode);
             adPageLayer2.setTheme(theme, skinIndex);
             payingView.setTheme(theme);
-            canFlip.setTheme(theme, textColor, bgColor, skinIndex, isNight);
+            recomView.setTheme(theme, textColor, bgColor, skinIndex, isNight);
             if (isParchment && flipMode == 4) {
                 backgroundContainer.setBackgroundResource(R.drawable.parchment);
             }
@@ -3333,7 +3333,7 @@ public abstract class PageLoader {
         if (layer2 != null) {
             layer2.setTrace(trace);
         }
-        RecomView recom = this.canFlip;
+        RecomView recom = this.recomView;
         if (recom != null) {
             recom.setTrace(trace);
         }
@@ -3526,7 +3526,7 @@ public abstract class PageLoader {
         } else {
             applyPendingAdReset();
             if (this.currentPage.type == TYPE_RECOM) {
-                canFlip.onShown();
+                recomView.onShown();
             }
             dispatchAdFlip(false, 0);
             adPageLayer2.onNormalPageShown();
