@@ -1316,28 +1316,7 @@ public class TxtEngine {
                 TxtLine txtLine = page.lines.get(i);
                 // Two char widths of indent, the same width layoutPage took off indented lines.
                 int indent = txtLine.isParagraphStart() ? (int) (this.textMetrics.getCharWidth() * 2.0f) : 0;
-                float textWidth = this.textMetrics.measureText(txtLine.text);
-                float charSpacing;
-                // Lines inside a paragraph spread the free width over the gaps between chars. E.g.
-                // contentWidth 972, no indent, 18 chars measuring 900 give 72 / 17 ≈ 4.24 px. A
-                // paragraph's last line uses 5 px unless that overflows. getCharSpacing and
-                // getLineTextInRange repeat this rule and must stay in step with it.
-                if (!txtLine.isParagraphEnd()) {
-                    if (txtLine.text.length() <= 1) {
-                        charSpacing = 0.0f;
-                    } else {
-                        charSpacing = (this.contentWidth - indent - textWidth) / (txtLine.text.length() - 1);
-                    }
-                } else if (txtLine.text.length() <= 1) {
-                    charSpacing = 0.0f;
-                } else {
-                    float naturalWidth = (txtLine.text.length() - 1) * 5.0f + indent + textWidth;
-                    if (!(naturalWidth > this.contentWidth)) {
-                        charSpacing = 5.0f;
-                    } else {
-                        charSpacing = (this.contentWidth - indent - textWidth) / (txtLine.text.length() - 1);
-                    }
-                }
+                float charSpacing = getCharSpacing(txtLine);
 
                 float lineGap = getLineGap(i, page);
                 int selectMode = SelectionState.current.getMode();
@@ -2083,21 +2062,8 @@ public class TxtEngine {
      * tolerance), using the same justified spacing as {@link #drawPage}.
      */
     public String getLineTextInRange(TxtLine txtLine, float startX, float endX) {
-        // This spacing repeats getCharSpacing. Both must match drawPage, or the chars picked here
-        // drift from the chars drawn.
-        int indentOffset = txtLine.isParagraphStart() ? (int) (this.textMetrics.getCharWidth() * 2.0f) : 0;
-        float textWidth = this.textMetrics.measureText(txtLine.text);
-        float charSpacing = 0.0f;
-        if (!txtLine.isParagraphEnd()) {
-            if (txtLine.text.length() > 1) {
-                charSpacing = (this.contentWidth - indentOffset - textWidth) / (txtLine.text.length() - 1);
-            }
-        } else if (txtLine.text.length() > 1) {
-            charSpacing = 5.0f;
-            if ((txtLine.text.length() - 1) * 5.0f + indentOffset + textWidth > this.contentWidth) {
-                charSpacing = (this.contentWidth - indentOffset - textWidth) / (txtLine.text.length() - 1);
-            }
-        }
+        // The same spacing as drawPage, so the chars picked here are the chars drawn.
+        float charSpacing = getCharSpacing(txtLine);
         StringBuilder sb = new StringBuilder();
         // The indent is added only when the range starts at or before the line's left edge, which
         // drawPage set to paddingLeft plus the indent.
@@ -2123,13 +2089,16 @@ public class TxtEngine {
 
     /**
      * Computes the inter-character spacing that distributes leftover
-     * horizontal space evenly (justified alignment), as in {@link #drawPage}.
+     * horizontal space evenly (justified alignment). {@link #drawPage} draws with it and the
+     * selection helpers measure with it.
      */
     public float getCharSpacing(TxtLine txtLine) {
         int indentOffset = txtLine.isParagraphStart() ? (int) (this.textMetrics.getCharWidth() * 2.0f) : 0;
         float textWidth = this.textMetrics.measureText(txtLine.text);
-        // E.g. at a paragraph end with 18 chars, the spacing is 5 px unless 17 * 5 + indent + text
-        // width exceeds contentWidth.
+        // Lines inside a paragraph spread the free width over the gaps between chars. E.g.
+        // contentWidth 972, no indent, 18 chars measuring 900 give 72 / 17 ≈ 4.24 px. At a
+        // paragraph end with 18 chars, the spacing is 5 px unless 17 * 5 + indent + text width
+        // exceeds contentWidth.
         if (!txtLine.isParagraphEnd()) {
             if (txtLine.text.length() > 1) {
                 return (this.contentWidth - indentOffset - textWidth) / (txtLine.text.length() - 1);
